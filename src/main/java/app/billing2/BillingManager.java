@@ -1,24 +1,19 @@
 package app.billing2;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
-import android.os.Bundle;
-import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import c.a.a.a.j;
-import c.a.a.a.k;
-import c.a.a.a.l;
-
-import com.android.billingclient.api.ProxyBillingActivity;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import corps.ran.com.andysbazz.services.EvePlayer;
 
@@ -32,10 +27,9 @@ import java.security.SignatureException;
 import java.security.spec.InvalidKeySpecException;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
-public class BillingManager implements j {
+public class BillingManager implements PurchasesUpdatedListener {
 
     public static final String TAG = "BillingManager";
 
@@ -44,14 +38,14 @@ public class BillingManager implements j {
 
         void onConsumeFinished(int result, String token);
 
-        void onPurchasesUpdated(int responseCode, List<c.a.a.a.i> purchases);
+        void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
     }
 
     public boolean isServiceConnected = false;
     public BillingUpdatesListener billingUpdatesListener;
     public Activity activity;
-    public c.a.a.a.b_2 billingClient;
-    public c.a.a.a.i purchase;
+    public BillingClient billingClient;
+    public Purchase purchase;
 
     public BillingManager(Activity activity, final BillingUpdatesListener updatesListener) {
         this.activity = activity;
@@ -59,7 +53,7 @@ public class BillingManager implements j {
         if (activity == null) {
             throw new IllegalArgumentException("Please provide a valid Context.");
         }
-        this.billingClient = new c.a.a.a.c_2(activity, this);
+        this.billingClient = BillingClient.newBuilder(activity).setListener(this).build();
         startServiceConnection(new Runnable() {
             @Override
             public void run() {
@@ -76,19 +70,19 @@ public class BillingManager implements j {
         }
     }
 
-    private void onQueryPurchasesFinished(c.a.a.a.i.a_2 result) {
-        if(billingClient == null || result.b != 0) {
-            Log.w(TAG, "Billing client was null or result code (" + result.b
+    private void onQueryPurchasesFinished(Purchase.PurchasesResult result) {
+        if(billingClient == null || result.getResponseCode() != 0) {
+            Log.w(TAG, "Billing client was null or result code (" + result.getResponseCode()
                     + ") was bad \u2013 quitting");
             return;
         }
 
         Log.d(TAG, "Query inventory was successful.");
-        onPurchasesUpdated(0, result.a);
+        onPurchasesUpdated(0, result.getPurchasesList());
     }
 
     private void startServiceConnection(final Runnable executeOnSuccess) {
-        c.a.a.a.f_2 stateListener = new c.a.a.a.f_2() {
+        BillingClientStateListener stateListener = new BillingClientStateListener() {
             public void onBillingSetupFinished(int errorCode) {
                 if(errorCode == 0) {
                     isServiceConnected = true;
@@ -102,69 +96,11 @@ public class BillingManager implements j {
                 isServiceConnected = false;
             }
         };
-        c.a.a.a.c_2 client = (c.a.a.a.c_2) this.billingClient;
-        if (client.b()) {
-            c.a.a.b.a_2.b("BillingClient", "Service connection is valid. No need to re-initialize.");
-            stateListener.onBillingSetupFinished(0);
-            return;
-        }
-        int clientState = client.a;
-        if (clientState == 1) {
-            c.a.a.b.a_2.c("BillingClient", "Client is already in the process of connecting to billing service.");
-            stateListener.onBillingSetupFinished(5);
-            return;
-        }
-        if (clientState == 3) {
-            c.a.a.b.a_2.c("BillingClient",
-                    "Client was already closed and can't be reused. Please create another instance.");
-            stateListener.onBillingSetupFinished(5);
-            return;
-        }
-        client.a = 1;
-
-        // Register the purchases-updated receiver once
-        c.a.a.a.a_2 broadcastManager = client.d;
-        c.a.a.a.a_2.b_2 broadcastReceiver = broadcastManager.b;
-        Context receiverContext = broadcastManager.a;
-        IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-        if (!broadcastReceiver.b) {
-            receiverContext.registerReceiver(c.a.a.a.a_2.a(broadcastManager), filter);
-            broadcastReceiver.b = true;
-        }
-
-        c.a.a.b.a_2.b("BillingClient", "Starting in-app billing setup.");
-        client.g = client.new e_2(stateListener, null);
-        Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-        serviceIntent.setPackage("com.android.vending");
-        List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(serviceIntent, 0);
-        if (services != null && !services.isEmpty()) {
-            ResolveInfo resolveInfo = services.get(0);
-            ServiceInfo serviceInfo = resolveInfo.serviceInfo;
-            if (serviceInfo != null) {
-                String packageName = serviceInfo.packageName;
-                String className = resolveInfo.serviceInfo.name;
-                if ("com.android.vending".equals(packageName) && className != null) {
-                    ComponentName component = new ComponentName(packageName, className);
-                    Intent explicitIntent = new Intent(serviceIntent);
-                    explicitIntent.setComponent(component);
-                    explicitIntent.putExtra("libraryVersion", "1.2");
-                    if (client.e.bindService(explicitIntent, client.g, 1)) {
-                        c.a.a.b.a_2.b("BillingClient", "Service was bonded successfully.");
-                        return;
-                    }
-                    c.a.a.b.a_2.c("BillingClient", "Connection to Billing service is blocked.");
-                } else {
-                    c.a.a.b.a_2.c("BillingClient", "The device doesn't have valid Play Store.");
-                }
-            }
-        }
-        client.a = 0;
-        c.a.a.b.a_2.b("BillingClient", "Billing service unavailable on device.");
-        stateListener.onBillingSetupFinished(3);
+        this.billingClient.startConnection(stateListener);
     }
 
     public void consumeAsync(final String purchaseToken) {
-        final c.a.a.a.h onConsumeListener = new c.a.a.a.h() {
+        final ConsumeResponseListener onConsumeListener = new ConsumeResponseListener() {
             public void onConsumeResponse(final int responseCode, final String purchaseToken) {
                 Runnable runnable = new Runnable() {
                     public void run() {
@@ -176,29 +112,20 @@ public class BillingManager implements j {
         };
         this.executeServiceRequest(new Runnable() {
             public void run() {
-                c.a.a.a.c_2 client = (c.a.a.a.c_2) BillingManager.this.billingClient;
-                if (!client.b()) {
-                    onConsumeListener.onConsumeResponse(-1, null);
-                } else if (TextUtils.isEmpty(purchaseToken)) {
-                    c.a.a.b.a_2.c("BillingClient",
-                            "Please provide a valid purchase token got from queryPurchases result.");
-                    onConsumeListener.onConsumeResponse(5, purchaseToken);
-                } else {
-                    client.a(new c.a.a.a.e_2(client, purchaseToken, onConsumeListener));
-                }
+                BillingManager.this.billingClient.consumeAsync(purchaseToken, onConsumeListener);
             }
         });
     }
 
-    public void consumePurchase(c.a.a.a.i itemInfo) {
-        this.consumeAsync(itemInfo.a());
+    public void consumePurchase(Purchase itemInfo) {
+        this.consumeAsync(itemInfo.getPurchaseToken());
     }
 
     public void destroy() {
-        this.billingClient.a();
+        this.billingClient.endConnection();
     }
 
-    public c.a.a.a.i getCurrentPurchase() {
+    public Purchase getCurrentPurchase() {
         return purchase;
     }
 
@@ -206,101 +133,15 @@ public class BillingManager implements j {
         this.executeServiceRequest(new Runnable() {
             public void run() {
                 String oldSku = oldSkus != null && oldSkus.size() > 0?  oldSkus.get(0):null;
-                c.a.a.a.g_2 params = new c.a.a.a.g_2();
-                params.a = skuId;
-                params.b = billingType;
-                params.c = null;
-                params.d = oldSku;
-                params.e = null;
-                params.f = false;
-                params.g = 0;
-                c.a.a.a.c_2 client = (c.a.a.a.c_2) BillingManager.this.billingClient;
-                if (!client.b()) {
-                    client.a(-1);
-                    return;
-                }
-                k skuDetails = params.c;
-                String skuType = skuDetails != null ? skuDetails.b.optString("type") : params.b;
-                String sku = skuDetails != null ? skuDetails.b.optString("productId") : params.a;
-                boolean hasRewardToken = skuDetails != null && skuDetails.b.has("rewardToken");
-                if (sku == null) {
-                    c.a.a.b.a_2.c("BillingClient", "Please fix the input params. SKU can't be null.");
-                    client.a(5);
-                    return;
-                }
-                if (skuType == null) {
-                    c.a.a.b.a_2.c("BillingClient", "Please fix the input params. SkuType can't be null.");
-                    client.a(5);
-                    return;
-                }
-                if (skuType.equals("subs") && !client.h) {
-                    c.a.a.b.a_2.c("BillingClient", "Current client doesn't support subscriptions.");
-                    client.a(-2);
-                    return;
-                }
-                boolean isSubscriptionUpdate = params.d != null;
-                if (isSubscriptionUpdate && !client.i) {
-                    c.a.a.b.a_2.c("BillingClient", "Current client doesn't support subscriptions update.");
-                    client.a(-2);
-                    return;
-                }
-                boolean hasExtraParams = params.f || params.e != null || params.g != 0;
-                if (hasExtraParams && !client.j) {
-                    c.a.a.b.a_2.c("BillingClient",
-                            "Current client doesn't support extra params for buy intent.");
-                    client.a(-2);
-                    return;
-                }
-                if (hasRewardToken && !client.j) {
-                    c.a.a.b.a_2.c("BillingClient",
-                            "Current client doesn't support extra params for buy intent.");
-                    client.a(-2);
-                    return;
-                }
-                try {
-                    c.a.a.b.a_2.b("BillingClient",
-                            "Constructing buy intent for " + sku + ", item type: " + skuType);
-                    Bundle buyIntentBundle;
-                    if (client.j) {
-                        Bundle extraParams = client.a(params);
-                        extraParams.putString("libraryVersion", "1.2");
-                        if (hasRewardToken) {
-                            extraParams.putString("rewardToken", skuDetails.b.optString("rewardToken"));
-                            int childDirected = client.b;
-                            if (childDirected == 1 || childDirected == 2) {
-                                extraParams.putInt("childDirected", client.b);
-                            }
-                        }
-                        int apiVersion = params.a() ? 7 : 6;
-                        buyIntentBundle = client.f.a(apiVersion, client.e.getPackageName(), sku, skuType, null, extraParams);
-                    } else if (isSubscriptionUpdate) {
-                        buyIntentBundle = client.f.a(5, client.e.getPackageName(), Arrays.asList(new String[]{params.d}), sku,
-                                "subs", null);
-                    } else {
-                        buyIntentBundle = client.f.a(3, client.e.getPackageName(), sku, skuType, (String) null);
-                    }
-                    int responseCode = c.a.a.b.a_2.a(buyIntentBundle, "BillingClient");
-                    if (responseCode != 0) {
-                        c.a.a.b.a_2.c("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                        client.a(responseCode);
-                    } else {
-                        Intent intent = new Intent(activity, ProxyBillingActivity.class);
-                        intent.putExtra("result_receiver", client.m);
-                        intent.putExtra("BUY_INTENT", (PendingIntent) buyIntentBundle.getParcelable("BUY_INTENT"));
-                        activity.startActivity(intent);
-                    }
-                } catch (RemoteException e) {
-                    c.a.a.b.a_2.c("BillingClient",
-                            "RemoteException while launching launching replace subscriptions flow: ; for sku: "
-                            + sku + "; try to reconnect");
-                    client.a(-1);
-                }
+                BillingFlowParams params = BillingFlowParams.newBuilder().setSku(skuId).setType(billingType)
+                        .setOldSku(oldSku).build();
+                BillingManager.this.billingClient.launchBillingFlow(activity, params);
             }
         });
     }
 
     @Override
-    public void onPurchasesUpdated(int responseCode, List<c.a.a.a.i> purchases) {
+    public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (responseCode == 0) {
             EvePlayer.tinyDB.putBoolean("PREMIUMORNOT", true);
         }
@@ -315,12 +156,12 @@ public class BillingManager implements j {
         final Runnable queryToExecute = new Runnable() {
             public void run() {
 
-                c.a.a.a.i.a_2 purchasesResult = BillingManager.this.billingClient.a("inapp");
-                int responseCode = purchasesResult.b;
+                Purchase.PurchasesResult purchasesResult = BillingManager.this.billingClient.queryPurchases("inapp");
+                int responseCode = purchasesResult.getResponseCode();
                 if(BillingManager.this.areSubscriptionsSupported()) {
-                    c.a.a.a.i.a_2 subscriptionResult = BillingManager.this.billingClient.a("subs");
-                    if(subscriptionResult.b == 0) {
-                        purchasesResult.a.addAll(subscriptionResult.a);
+                    Purchase.PurchasesResult subscriptionResult = BillingManager.this.billingClient.queryPurchases("subs");
+                    if(subscriptionResult.getResponseCode() == 0) {
+                        purchasesResult.getPurchasesList().addAll(subscriptionResult.getPurchasesList());
                     }
                 }
 
@@ -331,63 +172,30 @@ public class BillingManager implements j {
         this.executeServiceRequest(queryToExecute);
     }
 
-    public void querySkuDetailsAsync(final List<String> skuList,  final l skuListener) {
+    public void querySkuDetailsAsync(final List<String> skuList,  final SkuDetailsResponseListener skuListener) {
 
         final Runnable queryRequest = new Runnable() {
             public void run() {
-                c.a.a.a.c_2 client = (c.a.a.a.c_2) BillingManager.this.billingClient;
                 ArrayList<String> skus = new ArrayList<>(skuList);
-                l responseListener = new l() {
+                SkuDetailsResponseListener responseListener = new SkuDetailsResponseListener() {
                     @Override
-                    public void onSkuDetailsResponse(int responseCode, List<k> skuDetailsList) {
+                    public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
                         skuListener.onSkuDetailsResponse(responseCode, skuDetailsList);
                     }
                 };
-                if (!client.b()) {
-                    responseListener.onSkuDetailsResponse(-1, null);
-                } else if (TextUtils.isEmpty("inapp")) {
-                    c.a.a.b.a_2.c("BillingClient", "Please fix the input params. SKU type can't be empty.");
-                    responseListener.onSkuDetailsResponse(5, null);
-                } else {
-                    client.a(new c.a.a.a.d_2(client, "inapp", skus, responseListener));
-                }
+                SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skus).setType("inapp").build();
+                BillingManager.this.billingClient.querySkuDetailsAsync(params, responseListener);
             }
         };
         this.executeServiceRequest(queryRequest);
     }
 
-    public void setCurrentPurchase(c.a.a.a.i purchase) {
+    public void setCurrentPurchase(Purchase purchase) {
         this.purchase = purchase;
     }
 
     public boolean areSubscriptionsSupported() {
-        c.a.a.a.c_2 client = (c.a.a.a.c_2) this.billingClient;
-        int responseCode = -1;
-        if (client.b()) {
-            // Map the feature name to its index among the known features
-            int feature = -1;
-            switch ("subscriptions".hashCode()) {
-                case 1987365622:
-                    feature = 0;
-                    break;
-                default:
-                    break;
-            }
-            if (feature == 0) {
-                responseCode = client.h ? 0 : -2;
-            } else if (feature == 1) {
-                responseCode = client.i ? 0 : -2;
-            } else if (feature == 2) {
-                responseCode = client.b("inapp");
-            } else if (feature == 3) {
-                responseCode = client.b("subs");
-            } else if (feature == 4) {
-                responseCode = client.k ? 0 : -2;
-            } else {
-                c.a.a.b.a_2.c("BillingClient", "Unsupported feature: " + "subscriptions");
-                responseCode = 5;
-            }
-        }
+        int responseCode = this.billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS);
         if(responseCode != 0) {
             Log.w(TAG, "areSubscriptionsSupported() got an error response: " + responseCode);
         }
@@ -411,7 +219,7 @@ public class BillingManager implements j {
                 throw new RuntimeException(e);
             } catch (InvalidKeySpecException e) {
                 String msg = "Invalid key specification: " + e;
-                c.a.a.b.a_2.c(TAG, msg);
+                Log.w(TAG, msg);
                 throw new IOException(msg);
             }
         }
@@ -428,7 +236,7 @@ public class BillingManager implements j {
             // then verify signature of purchase using the PublicKey.
             if (TextUtils.isEmpty(signedData) || TextUtils.isEmpty(base64PublicKey) ||
                     TextUtils.isEmpty(signature)) {
-                c.a.a.b.a_2.c(TAG, "Purchase verification failed: missing data.");
+                Log.w(TAG, "Purchase verification failed: missing data.");
                 return false;
             }
             return verify(generatePublicKey(base64PublicKey), signedData, signature);
@@ -444,7 +252,7 @@ public class BillingManager implements j {
             try {
                 signatureBytes = Base64.decode(signature, Base64.DEFAULT);
             } catch (IllegalArgumentException e) {
-                c.a.a.b.a_2.c(TAG, "Base64 decoding failed.");
+                Log.w(TAG, "Base64 decoding failed.");
                 return false;
             }
             String signatureAlgorithm = SIGNATURE_ALGORITHM;
@@ -454,16 +262,16 @@ public class BillingManager implements j {
                 sig.initVerify(publicKey);
                 sig.update(signedData.getBytes());
                 if (!sig.verify(signatureBytes)) {
-                    c.a.a.b.a_2.c(TAG, "Signature verification failed.");
+                    Log.w(TAG, "Signature verification failed.");
                     return false;
                 }
                 return true;
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException(e);
             } catch (InvalidKeyException e) {
-                c.a.a.b.a_2.c(TAG, "Invalid key specification.");
+                Log.w(TAG, "Invalid key specification.");
             } catch (SignatureException e) {
-                c.a.a.b.a_2.c(TAG, "Signature exception.");
+                Log.w(TAG, "Signature exception.");
             }
             return false;
         }

@@ -30,7 +30,7 @@ import java.io.InputStream;
  * Third welcome page. It copies a bundled audio sample to external storage, and two() plays it
  * through EvePlayer with preset effects while computing cue points.
  */
-public class AudioConfigFragment extends b.k.a.d_2 {
+public class AudioConfigFragment extends androidx.fragment.app.Fragment {
     public static TextView aud;
     public static TextView process;
     public static TextView warning;

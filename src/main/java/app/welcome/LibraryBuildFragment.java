@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Second welcome page. It shows a loading indicator while the library scan runs.
  */
-public class LibraryBuildFragment extends b.k.a.d_2 {
+public class LibraryBuildFragment extends androidx.fragment.app.Fragment {
     public TextView buildLib;
     public static AVLoadingIndicatorTwoView libLoading;
     public static TextView pleaseWait;

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 /**
  * Fourth welcome page. It offers the premium purchase and reveals a skip option after a countdown.
  */
-public class PurchaseFragment extends b.k.a.d_2 {
+public class PurchaseFragment extends androidx.fragment.app.Fragment {
     public String SKU_PREMIUM;
     public static TextView oneTime;
     public static TextView vat;

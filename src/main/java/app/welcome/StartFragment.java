@@ -17,7 +17,7 @@ import corps.ran.com.andysbazz.R;
 import corps.ran.com.andysbazz.popups.WelcomeActivity;
 import corps.ran.com.andysbazz.services.EvePlayer;
 
-public class StartFragment extends b.k.a.d_2 {
+public class StartFragment extends androidx.fragment.app.Fragment {
 
     public static TextView rockOn;
     public static AlphaAnimation alphaAnimation;

@@ -21,7 +21,7 @@ import corps.ran.com.andysbazz.services.EvePlayer;
  * First welcome page. It reads which later steps were already completed and, once its intro
  * animation ends, jumps to the furthest one.
  */
-public class ThankYouFragment extends b.k.a.d_2 {
+public class ThankYouFragment extends androidx.fragment.app.Fragment {
     public TextView andys;
     public TextView following;
     public AlphaAnimation fanimation;

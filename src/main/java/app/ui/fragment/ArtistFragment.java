@@ -15,7 +15,9 @@ import androidx.fragment.app.Fragment;
 import app.model.ArtistCounts;
 import app.ui.adapter.ArtistAdapter;
 
+import corps.ran.com.andysbazz.LibraryActivity;
 import corps.ran.com.andysbazz.R;
+import corps.ran.com.andysbazz.services.EvePlayer;
 
 import java.util.ArrayList;
 
@@ -25,6 +27,23 @@ public class ArtistFragment extends Fragment {
     public static ArtistAdapter artistAdapter;
     public int TOP, BOTTOM, LEFT, RIGHT;
     public Bitmap bitmap = null;
+
+    /**
+     * Twin of AlbumFragment.getFrag for an artist tap; the view argument is not read. PopArtist
+     * is started by the caller, so this only advances the ad counter shared with the album taps
+     * and shows an ad on every seventh tap.
+     */
+    public static void getFrag(View view) {
+        LibraryActivity.adCounter++;
+        if (LibraryActivity.adCounter == 7) {
+            LibraryActivity.adCounter = 0;
+            try {
+                EvePlayer.showAds(LibraryActivity.context);
+            } catch (Exception ee) {
+                ee.printStackTrace();
+            }
+        }
+    }
 
     public static void scrollArtistsUp() {
         try {

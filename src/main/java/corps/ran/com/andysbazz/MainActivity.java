@@ -43,7 +43,10 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.palette.graphics.Palette;
 import androidx.viewpager.widget.ViewPager;
 
 import app.billing2.BillingManager;
@@ -53,10 +56,12 @@ import app.model.StreamInfo;
 import app.ui.adapter.CastPagerAdapter;
 import app.ui.adapter.CastTrendAdapter;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.j;
-import c.b.a.s.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.material.snackbar.Snackbar;
@@ -74,7 +79,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-public class MainActivity extends m {
+public class MainActivity extends AppCompatActivity {
 
     public static String REPEAT_ACTION = "REPEAT_ACTION", REPEAT_OFF = "REPEAT_OFF", REPEAT_ALL = "REPEAT_ALL", REPEAT_ONE = "REPEAT_ONE";
     public static String SHUFFLED_ACTION = "SHUFFLED_ACTION", SHUFFLE_OFF = "SHUFFLE_OFF", SHUFFLE_ON = "SHUFFLE_ON";
@@ -170,21 +175,21 @@ public class MainActivity extends m {
 
     private void askForPermission() {
 
-        if (b.h.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                && b.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             startVoid();
         } else {
-            b.h.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
-            b.h.e.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
-            if (b.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                b.h.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
             } else {
-                b.h.e.a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
             }
-            if (b.h.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                b.h.e.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
             } else {
-                b.h.e.a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
             }
         }
     }
@@ -212,10 +217,10 @@ public class MainActivity extends m {
         byte[] art = metadataretr.getEmbeddedPicture();
 
         try {
-            c.b.a.c_2.c(context).a(albumart);
-            j<Drawable> requestartmysong = c.b.a.c_2.c(context).b();
-            requestartmysong.a(art);
-            requestartmysong.a(albumart);
+            Glide.with(context).clear(albumart);
+            RequestBuilder<Drawable> requestartmysong = Glide.with(context).asDrawable();
+            requestartmysong.load(art);
+            requestartmysong.into(albumart);
 
         } catch (Exception e) {
             albumart.setImageResource(R.drawable.black_gradient);
@@ -231,11 +236,11 @@ public class MainActivity extends m {
             imgArt = BitmapFactory.decodeByteArray(art, empty, art.length);
 
             try {
-                c.b.a.c_2.c(context).a(blurredParent);
-                j<Drawable> imageRequest = c.b.a.c_2.c(context).a(MainActivity.CreateBlurredImage(context, imgArt, 19));
-                c.b.a.s.i.g_2<Drawable> backgroundTarget = new c.b.a.s.i.g_2<Drawable>() {
+                Glide.with(context).clear(blurredParent);
+                RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, imgArt, 19));
+                SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                     @Override
-                    public void onResourceReady(Drawable resource, c.b.a.s.j.b_2<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         Drawable[] layers = MainActivity.backg;
                         layers[1] = resource;
                         TransitionDrawable fade = new TransitionDrawable(layers);
@@ -243,18 +248,16 @@ public class MainActivity extends m {
                         fade.startTransition(500);
                     }
                 };
-                e_2 defaultOptions = imageRequest.d;
-                e_2 requestOptions = imageRequest.h_3;
-                imageRequest.a(backgroundTarget, null, defaultOptions == requestOptions ? requestOptions.clone() : requestOptions);
+                imageRequest.into(backgroundTarget);
 
             } catch (Exception ez) {
                 ez.printStackTrace();
                 try {
-                    c.b.a.c_2.c(context).a(blurredParent);
-                    j<Drawable> imageRequest = c.b.a.c_2.c(context).a(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, mid, EvePlayer.art.length), 19));
-                    c.b.a.s.i.g_2<Drawable> backgroundTarget = new c.b.a.s.i.g_2<Drawable>() {
+                    Glide.with(context).clear(blurredParent);
+                    RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, mid, EvePlayer.art.length), 19));
+                    SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                         @Override
-                        public void onResourceReady(Drawable resource, c.b.a.s.j.b_2<? super Drawable> transition) {
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             Drawable[] layers = MainActivity.backg;
                             layers[1] = resource;
                             TransitionDrawable fade = new TransitionDrawable(layers);
@@ -262,9 +265,7 @@ public class MainActivity extends m {
                             fade.startTransition(500);
                         }
                     };
-                    e_2 defaultOptions = imageRequest.d;
-                    e_2 requestOptions = imageRequest.h_3;
-                    imageRequest.a(backgroundTarget, null, defaultOptions == requestOptions ? requestOptions.clone() : requestOptions);
+                    imageRequest.into(backgroundTarget);
 
                 } catch (Exception el) {
                     el.printStackTrace();
@@ -274,23 +275,21 @@ public class MainActivity extends m {
 
         } else {
             imgArt = BitmapFactory.decodeResource(resources, R.drawable.screenshotscreenshot);
-            c.b.a.c_2.c(context).a(albumart);
-            j<Drawable> requestartmysong = c.b.a.c_2.c(context).a(Integer.valueOf(R.drawable.black_gradient_two));
-            c.b.a.s.i.g_2<Drawable> albumTarget = new c.b.a.s.i.g_2<Drawable>() {
+            Glide.with(context).clear(albumart);
+            RequestBuilder<Drawable> requestartmysong = Glide.with(context).load(Integer.valueOf(R.drawable.black_gradient_two));
+            SimpleTarget<Drawable> albumTarget = new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, c.b.a.s.j.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     albumart.setImageDrawable(resource);
                 }
             };
-            e_2 albumDefaultOptions = requestartmysong.d;
-            e_2 albumRequestOptions = requestartmysong.h_3;
-            requestartmysong.a(albumTarget, null, albumDefaultOptions == albumRequestOptions ? albumRequestOptions.clone() : albumRequestOptions);
+            requestartmysong.into(albumTarget);
 
-            c.b.a.c_2.c(context).a(blurredParent);
-            j<Drawable> imageRequest = c.b.a.c_2.c(context).a(Integer.valueOf(R.drawable.slide_background));
-            c.b.a.s.i.g_2<Drawable> backgroundTarget = new c.b.a.s.i.g_2<Drawable>() {
+            Glide.with(context).clear(blurredParent);
+            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(Integer.valueOf(R.drawable.slide_background));
+            SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                 @Override
-                public void onResourceReady(Drawable resource, c.b.a.s.j.b_2<? super Drawable> transition) {
+                public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                     Drawable[] layers = MainActivity.backg;
                     layers[1] = resource;
                     TransitionDrawable fade = new TransitionDrawable(layers);
@@ -298,9 +297,7 @@ public class MainActivity extends m {
                     fade.startTransition(500);
                 }
             };
-            e_2 defaultOptions = imageRequest.d;
-            e_2 requestOptions = imageRequest.h_3;
-            imageRequest.a(backgroundTarget, null, defaultOptions == requestOptions ? requestOptions.clone() : requestOptions);
+            imageRequest.into(backgroundTarget);
 
 
         }
@@ -393,8 +390,8 @@ public class MainActivity extends m {
 
         if (art != null) {
             try {
-                b.s.a.b_2.a(imgArt)
-                        .a(paletteListener);
+                Palette.from(imgArt)
+                        .generate(paletteListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -403,22 +400,19 @@ public class MainActivity extends m {
 
     }
 
-    static b.s.a.b_2.d_2 paletteListener = new b.s.a.b_2.d_2() {
-        public void onGenerated(b.s.a.b_2 p) {
-            b.s.a.b_2.e_2 vib = p.e;
+    static Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
+        public void onGenerated(Palette p) {
+            Palette.Swatch vib = p.getDominantSwatch();
             if (vib != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    vib.a();
 
-                    final ColorStateList colors = ColorStateList.valueOf(vib.h);
+                    final ColorStateList colors = ColorStateList.valueOf(vib.getBodyTextColor());
                     seekb.setProgressTintList(colors);
                     artistName.setTextColor(colors);
 
 
-                    vib.a();
-                    artColorInt = vib.h;
-                    vib.a();
-                    albumTitle.setTextColor(vib.g);
+                    artColorInt = vib.getBodyTextColor();
+                    albumTitle.setTextColor(vib.getTitleTextColor());
                 }
             } else {
                 artistName.setTextColor(andysContext.getResources().getColor(R.color.text_shadow_white_shade));
@@ -444,11 +438,11 @@ public class MainActivity extends m {
 
     private boolean isReadPermissionGranted() {
         int camre = READ_EXST;
-        if (b.h.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         } else {
-            b.h.e.a_2.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE}, camre);
@@ -458,11 +452,11 @@ public class MainActivity extends m {
 
     private boolean isWritePermissionGranted() {
         int calls = WRITE_EXST;
-        if (b.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
         } else {
-            b.h.e.a_2.a(
+            ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, calls);
@@ -521,7 +515,7 @@ public class MainActivity extends m {
         File imagePath = new File(andysActivity.getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
         Uri contentUri;
-        contentUri = ((FileProvider.b_2) FileProvider.a(andysContext, "corps.ran.com.andysbazz.fileprovider")).a(newFile);
+        contentUri = FileProvider.getUriForFile(andysContext, "corps.ran.com.andysbazz.fileprovider", newFile);
 
         if (contentUri != null) {
             Intent shareIntent = new Intent();
@@ -1215,8 +1209,8 @@ public class MainActivity extends m {
             public void onClick(View p1) {
 
                 try {
-                    Snackbar.a(albumart,
-                            getString(R.string.unavailable_playlist), Snackbar.LENGTH_SHORT).h();
+                    Snackbar.make(albumart,
+                            getString(R.string.unavailable_playlist), Snackbar.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1377,14 +1371,14 @@ public class MainActivity extends m {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     startVoid();
-                    b.h.f.a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 }
                 break;
 
             case 0x4:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                        && (b.h.f.a_2.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
+                        && (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)) {
                     startVoid();
                 }
                 break;

@@ -462,9 +462,9 @@ public class EQActivity extends AppCompatActivity {
                     //apply fx to sound here
 
                     if (b) {
-                        Snackbar snackbar = Snackbar.a(HD, getString(R.string.extra_power), 0);
-                        snackbar.e = 5000;
-                        snackbar.h();
+                        Snackbar snackbar = Snackbar.make(HD, getString(R.string.extra_power), 0);
+                        snackbar.setDuration(5000);
+                        snackbar.show();
                     } else {
 
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import corps.ran.com.andysbazz.MainActivity;
 import corps.ran.com.andysbazz.R;
@@ -26,7 +26,7 @@ import corps.ran.com.andysbazz.services.EvePlayer;
  * MainActivity's blurred parent view, so that view must exist and be laid out before this screen
  * is created.
  */
-public class EveX extends m
+public class EveX extends AppCompatActivity
         implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener{
 
     public static void CreateVideo() {

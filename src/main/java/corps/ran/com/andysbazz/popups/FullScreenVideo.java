@@ -26,7 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import common.text.builder.util.MessageBuilder;
+import common.text.MessageBuilder;
 
 import corps.ran.com.andysbazz.LibraryActivity;
 import corps.ran.com.andysbazz.R;

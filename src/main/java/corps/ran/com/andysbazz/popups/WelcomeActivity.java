@@ -17,10 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.m;
-import b.k.a.d_2;
-import b.k.a.i;
-import b.k.a.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import corps.ran.com.andysbazz.MainActivity;
 import corps.ran.com.andysbazz.R;
@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WelcomeActivity extends m {
+public class WelcomeActivity extends AppCompatActivity {
 
     public static Typeface HeadingFace, BodyFace;
     public static Context welcomeContext;
@@ -78,17 +78,17 @@ public class WelcomeActivity extends m {
         viewPager.setAdapter(adapter);
     }
 
-    public class WelcomeFragmentAdapter extends p {
+    public class WelcomeFragmentAdapter extends FragmentPagerAdapter {
 
-        public final List<d_2> mFragmentList = new ArrayList<>();
+        public final List<Fragment> mFragmentList = new ArrayList<>();
         public final List<String> mFragmentTitleList = new ArrayList<>();
 
-        public WelcomeFragmentAdapter(i manager) {
+        public WelcomeFragmentAdapter(FragmentManager manager) {
             super(manager);
         }
 
         @Override
-        public d_2 getItem(int position) {
+        public Fragment getItem(int position) {
             return mFragmentList.get(position);
         }
 
@@ -97,7 +97,7 @@ public class WelcomeActivity extends m {
             return mFragmentList.size();
         }
 
-        public void addFrag(d_2 fragment, String title) {
+        public void addFrag(Fragment fragment, String title) {
             mFragmentList.add(fragment);
             mFragmentTitleList.add(title);
         }

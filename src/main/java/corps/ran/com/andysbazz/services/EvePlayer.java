@@ -34,11 +34,24 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
-import c.c.b.a.h.a.p32;
-import c.c.b.a.h.a.w32;
-import c.c.c.m.r;
-import c.c.c.m.v.q0;
-import c.c.c.m.v.t0;
+import androidx.core.app.NotificationCompat;
+import androidx.media.MediaBrowserServiceCompat;
+import androidx.palette.graphics.Palette;
+
+import com.android.billingclient.api.Purchase;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.NotificationTarget;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import co.paystack.android.PaystackSdk;
 
@@ -66,15 +79,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class EvePlayer extends b.q.d_2 {
+public class EvePlayer extends MediaBrowserServiceCompat {
 
-    //loads the native audio engine
-    //before anything else in this class runs
-    static {
-        // If the library cannot be loaded, initialising this class fails with
-        // UnsatisfiedLinkError, so no member of EvePlayer is usable.
-        System.loadLibrary("AndyPower");
-    }
+    //the audio engine is the stand-in class AndyPower, which the engine methods below call
 
     public EvePlayer() {
     }
@@ -140,7 +147,7 @@ public class EvePlayer extends b.q.d_2 {
     public static String TAG = "Andy's ", ITEM_SKU = "YOUR PRODUCT ITEM ID", //google play product SKU
             DUCKED, PAUSED, publicKey = "GET THIS PUBLIC KEY FROM YOUR DEVELOPER CONSOLE UNDER THE LICENSING OR API SECTION, I'm not really sure, just browse it";
 
-    public static c.b.a.s.i.f_2 smallNotificationTarget, bigNotificationTarget;
+    public static NotificationTarget smallNotificationTarget, bigNotificationTarget;
 
     public static Date now;
     public static Context context;
@@ -150,12 +157,11 @@ public class EvePlayer extends b.q.d_2 {
     public ValidatorModel validatorModel;
 
     //user trials and installs are kept in the database
-    public static c.c.c.m.e_2 databaseReference;
+    public static DatabaseReference databaseReference;
     public static Service eveService;
 
 
-    public c.c.b.a.a.t.b_2 mRewardedVideoAd;
-    public static c.c.b.a.a.i mInterstitialAd;
+    public static InterstitialAd mInterstitialAd;
 
     public static MediaSessionCallback andysMediaSessionCallback;
 
@@ -190,7 +196,7 @@ public class EvePlayer extends b.q.d_2 {
                     // Response code 0 means success. Premium is granted only when the purchase
                     // data and signature check out against the key from the native library.
                     if (BillingManager.Security.isPurchaseValid(getBase64(),
-                            billingManager.getCurrentPurchase().a, billingManager.getCurrentPurchase().b)) {
+                            billingManager.getCurrentPurchase().getOriginalJson(), billingManager.getCurrentPurchase().getSignature())) {
                         //the purchase is verified, so the user gets the product
 
                         tinyDB.putBoolean("PREMIUMORNOT", true);
@@ -223,14 +229,14 @@ public class EvePlayer extends b.q.d_2 {
         }
 
         @Override
-        public void onPurchasesUpdated(int responseCode, List<c.a.a.a.i> purchases) {
+        public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
             if (responseCode == 0) {
-                for (c.a.a.a.i purchase : purchases) {
+                for (Purchase purchase : purchases) {
                     // Purchases of other products are ignored. Each match becomes the current
                     // purchase before it is consumed.
-                    if (purchase.c_4.optString("productId").equals(ITEM_SKU)) {
+                    if (purchase.getSku().equals(ITEM_SKU)) {
                         billingManager.setCurrentPurchase(purchase);
-                        billingManager.consumeAsync(purchase.a());
+                        billingManager.consumeAsync(purchase.getPurchaseToken());
                     }
                 }
             }
@@ -619,13 +625,13 @@ public class EvePlayer extends b.q.d_2 {
     }
 
     @Override
-    public b.q.d_2.e_2 onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
-        return new b.q.d_2.e_2("root", null);
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
+        return new BrowserRoot("root", null);
     }
 
     @Override
-    public void onLoadChildren(String parentId, b.q.d_2.m<List<MediaBrowserCompat.MediaItem>> result) {
-        result.b(new ArrayList<>());
+    public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+        result.sendResult(new ArrayList<>());
     }
 
     @Override
@@ -681,7 +687,7 @@ public class EvePlayer extends b.q.d_2 {
                     try {
                         // A snackbar needs the activity's view; if that is not there, a toast
                         // shows the same message instead.
-                        Snackbar.a(MainActivity.albumart, getString(R.string.buy), Snackbar.LENGTH_LONG).h();
+                        Snackbar.make(MainActivity.albumart, getString(R.string.buy), Snackbar.LENGTH_LONG).show();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(context, getString(R.string.buy), Toast.LENGTH_SHORT).show();
@@ -844,35 +850,23 @@ public class EvePlayer extends b.q.d_2 {
 
         //register the install of this device in the remote database
         deviceID = android.provider.Settings.Secure.getString(eveService.getContentResolver(), Settings.Secure.ANDROID_ID);
-        c.c.c.d_2 firebaseApp = c.c.c.d_2.f();
-        // This throws out of onStartCommand when no default database app is set up. By then
-        // playback and the notification have already been started above.
-        if (firebaseApp == null) {
-            throw new c.c.c.m.c_2("You must call FirebaseApp.initialize() first.");
-        }
-        firebaseApp.a();
-        c.c.c.m.h database = c.c.c.m.h.a(firebaseApp, firebaseApp.c_4.c_4);
-        database.a();
-        databaseReference = new c.c.c.m.e_2(database.c_4, c.c.c.m.v.l.d);
+        databaseReference = FirebaseDatabase.getInstance().getReference();
         registerInstall("userId", formatter.format(now), deviceID);
-        r valueEventListener = new r() {
+        ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
-            public void onDataChange(c.c.c.m.a_2 dataSnapshot) {
+            public void onDataChange(DataSnapshot dataSnapshot) {
 
-                c.c.c.m.h currentDatabase = EvePlayer.databaseReference.a.q;
+                FirebaseDatabase currentDatabase = EvePlayer.databaseReference.getDatabase();
 
             }
 
             @Override
-            public void onCancelled(c.c.c.m.b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         };
         //listen once for the value at the root reference
-        c.c.c.m.o query = databaseReference;
-        q0 registration = new q0(query.a, new c.c.c.m.l(query, valueEventListener), query.a());
-        t0.a().a(registration);
-        query.a.b(new c.c.c.m.n(query, registration));
+        databaseReference.addListenerForSingleValueEvent(valueEventListener);
 
         try {
             if (tinyDB.getListString(NEW_PLAYLIST) == null) {
@@ -1028,20 +1022,20 @@ public class EvePlayer extends b.q.d_2 {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Context context1 = getApplicationContext();
-            b.h.e.g_2 builder = new b.h.e.g_2(context1, null);
-            builder.b(songName);
-            builder.I = "corps.ran.com.andysbazz.utilitiesandtools.action.main";
-            builder.a((Uri) null);
-            builder.N.icon = R.drawable.notification_icon;
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            builder.setContentTitle(songName);
+            builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
+            builder.setSound((Uri) null);
+            builder.setSmallIcon(R.drawable.notification_icon);
+            notification = builder.build();
         } else {
             Context context1 = getApplicationContext();
-            b.h.e.g_2 builder = new b.h.e.g_2(context1, null);
-            builder.b(songName);
-            builder.a((Uri) null);
-            builder.I = "corps.ran.com.andysbazz.utilitiesandtools.action.main";
-            builder.N.icon = R.drawable.notification_icon;
-            notification = builder.a();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            builder.setContentTitle(songName);
+            builder.setSound((Uri) null);
+            builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
+            builder.setSmallIcon(R.drawable.notification_icon);
+            notification = builder.build();
         }
 
 
@@ -1051,7 +1045,7 @@ public class EvePlayer extends b.q.d_2 {
 
         // Both targets use id 101, the same id used with startForeground and notify, so every
         // update replaces the one foreground notification.
-        smallNotificationTarget = new c.b.a.s.i.f_2(
+        smallNotificationTarget = new NotificationTarget(
                 context,
                 R.id.notificationArt,
                 collapsedNotification,
@@ -1059,14 +1053,14 @@ public class EvePlayer extends b.q.d_2 {
 
                 101);
 
-        bigNotificationTarget = new c.b.a.s.i.f_2(
+        bigNotificationTarget = new NotificationTarget(
                 context,
                 R.id.notificationArt,
                 expandedNotification,
                 notification,
 
                 101);
-        bigNotificationTarget.a(bitArt);
+        bigNotificationTarget.onResourceReady(bitArt, null);
 
         // START_STICKY lets the system restart the service with a null intent. That case stops a
         // playing engine, drops the notification and stops the service. It then carries on as the
@@ -1557,8 +1551,8 @@ public class EvePlayer extends b.q.d_2 {
 
     private void registerInstall(String userId, String date, String eid) {
         validatorModel = new ValidatorModel(eid, date);
-        databaseReference.a("user").a(userId).a(validatorModel);
-        databaseReference.a("installDate").a(date).a((Object) "installdate");
+        databaseReference.child("user").child(userId).setValue(validatorModel);
+        databaseReference.child("installDate").child(date).setValue((Object) "installdate");
 
     }
 
@@ -1596,22 +1590,18 @@ public class EvePlayer extends b.q.d_2 {
      */
     public static int coloredPicker(Bitmap bm) {
 
-        b.s.a.b_2.a(bm).a(new b.s.a.b_2.d_2() {
+        Palette.from(bm).generate(new Palette.PaletteAsyncListener() {
             @Override
-            public void onGenerated(b.s.a.b_2 p) {
-                b.s.a.b_2.e_2 lightVibrantSwatch = p.d();
+            public void onGenerated(Palette p) {
+                Palette.Swatch lightVibrantSwatch = p.getLightVibrantSwatch();
 
                 if (lightVibrantSwatch != null) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        lightVibrantSwatch.a();
-
                         ColorStateList.valueOf(
-                                lightVibrantSwatch.g);
+                                lightVibrantSwatch.getTitleTextColor());
 
-                        lightVibrantSwatch.a();
-
-                        outerColor =   lightVibrantSwatch.h;
+                        outerColor =   lightVibrantSwatch.getBodyTextColor();
                     }
                 }
             }
@@ -1834,19 +1824,17 @@ public class EvePlayer extends b.q.d_2 {
             //reload the artwork into both notification views
             if (updateArt && !MainActivity.activityPaused) {
 
-                c.b.a.c_2.b(context.getApplicationContext()).a();
+                Glide.get(context.getApplicationContext()).clearMemory();
                 try {
 
-                    c.b.a.c_2.c(context).a(smallNotificationTarget);
-                    c.b.a.c_2.c(context).a(bigNotificationTarget);
+                    Glide.with(context).clear(smallNotificationTarget);
+                    Glide.with(context).clear(bigNotificationTarget);
 
-                    c.b.a.j<Bitmap> artwork =  c.b.a.c_2.c(context.getApplicationContext()).a();
-                    artwork.a(art);
-                    artwork.a(smallNotificationTarget);
+                    RequestBuilder<Bitmap> artwork =  Glide.with(context.getApplicationContext()).asBitmap();
+                    artwork.load(art).into(smallNotificationTarget);
 
-                    artwork = c.b.a.c_2.c(context.getApplicationContext()).a();
-                    artwork.a(art);
-                    artwork.a(bigNotificationTarget);
+                    artwork = Glide.with(context.getApplicationContext()).asBitmap();
+                    artwork.load(art).into(bigNotificationTarget);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1900,59 +1888,59 @@ public class EvePlayer extends b.q.d_2 {
         }
     }
 
-    public static native void andysNativeFormula(float stopWatchTotalNoticeableDuration, float min, float howSmall, float upTime, float downTime);
+    public static void andysNativeFormula(float stopWatchTotalNoticeableDuration, float min, float howSmall, float upTime, float downTime) { AndyPower.andysNativeFormula(stopWatchTotalNoticeableDuration, min, howSmall, upTime, downTime); }
 
-    public static native int getDuration();
+    public static int getDuration() { return AndyPower.getDuration(); }
 
-    public static native double getPosition();
+    public static double getPosition() { return AndyPower.getPosition(); }
 
-    public static native void setSongPositionAt(double seekPosition);
+    public static void setSongPositionAt(double seekPosition) { AndyPower.setSongPositionAt(seekPosition); }
 
-    public static native boolean getPlayingState();
+    public static boolean getPlayingState() { return AndyPower.getPlayingState(); }
 
-    public static native boolean getIsPausedState();
+    public static boolean getIsPausedState() { return AndyPower.getIsPausedState(); }
 
-    public static native boolean getFinishedListener();
+    public static boolean getFinishedListener() { return AndyPower.getFinishedListener(); }
 
-    public static native void Eve(String fdPath, int samplingRate, int outputBufferSize);
+    public static void Eve(String fdPath, int samplingRate, int outputBufferSize) { AndyPower.Eve(fdPath, samplingRate, outputBufferSize); }
 
-    public static native void evePlay();
+    public static void evePlay() { AndyPower.evePlay(); }
 
-    public static native void evePause();
+    public static void evePause() { AndyPower.evePause(); }
 
     public static void rawBeatPrep(int mTempo) {
     }
 
-    public static native boolean isHD();
+    public static boolean isHD() { return AndyPower.isHD(); }
 
-    public static native boolean HD();
-    public static native boolean isProcessed();
+    public static boolean HD() { return AndyPower.HD(); }
+    public static boolean isProcessed() { return AndyPower.isProcessed(); }
 
-    public static native void setDestroyAllThreads();
+    public static void setDestroyAllThreads() { AndyPower.setDestroyAllThreads(); }
 
-    public static native void setBassValue(int value);
+    public static void setBassValue(int value) { AndyPower.setBassValue(value); }
 
-    public static native void setTrebleValue(int value);
+    public static void setTrebleValue(int value) { AndyPower.setTrebleValue(value); }
 
-    public static native void setSurroundValue(int value);
+    public static void setSurroundValue(int value) { AndyPower.setSurroundValue(value); }
 
-    public static native void studioMode(boolean mode);
+    public static void studioMode(boolean mode) { AndyPower.studioMode(mode); }
 
-    public static native void SetTempFolder(String outputFolder);
+    public static void SetTempFolder(String outputFolder) { AndyPower.SetTempFolder(outputFolder); }
 
-    public static native String highest();
+    public static String highest() { return AndyPower.highest(); }
 
-    public static native String paystackPublicKey();
+    public static String paystackPublicKey() { return AndyPower.paystackPublicKey(); }
 
-    public static native String getBase64();
+    public static String getBase64() { return AndyPower.getBase64(); }
 
-    public static native String adunitid();
-    public static native String adid();
+    public static String adunitid() { return AndyPower.adunitid(); }
+    public static String adid() { return AndyPower.adid(); }
 
-    public static native String andyid();
+    public static String andyid() { return AndyPower.andyid(); }
 
-    public static native String andyspremiumid();
-    public static native String andyspremiumsub();
+    public static String andyspremiumid() { return AndyPower.andyspremiumid(); }
+    public static String andyspremiumsub() { return AndyPower.andyspremiumsub(); }
 
     public static void play(String eveAction) {
         // Every tenth call for a non-premium user shows the trial messages and an ad, then the
@@ -2022,9 +2010,7 @@ public class EvePlayer extends b.q.d_2 {
                     upDateNotification("corps.ran.com.andysbazz.utilitiesandtools.action.next", false);
                 }
             } else if (tinyDB.getString(MainActivity.REPEAT_ACTION).equals(MainActivity.REPEAT_OFF)) {
-                if (clickedIndex + 1 == pathSeries.size()) {
-                    upDateNotification("corps.ran.com.andysbazz.utilitiesandtools.action.next", false);
-                }
+                upDateNotification("corps.ran.com.andysbazz.utilitiesandtools.action.next", false);
 
 
             }
@@ -2087,21 +2073,21 @@ public class EvePlayer extends b.q.d_2 {
             try {
 
                 String adidLoc = adid();
-                w32.a().a(context, adidLoc, null);
-                mInterstitialAd = new c.c.b.a.a.i(context);
-                mInterstitialAd.a(adunitid());
+                MobileAds.initialize(context, adidLoc);
+                mInterstitialAd = new InterstitialAd(context);
+                mInterstitialAd.setAdUnitId(adunitid());
 
 
-                c.c.b.a.a.d_2.a_2 requestBuilder = new c.c.b.a.a.d_2.a_2();
-                p32 interstitialRequest = new p32(requestBuilder.a);
-                mInterstitialAd.a.a(interstitialRequest);
+                AdRequest.Builder requestBuilder = new AdRequest.Builder();
+                AdRequest interstitialRequest = requestBuilder.build();
+                mInterstitialAd.loadAd(interstitialRequest);
 
 
                 // An ad that is already loaded is shown at once. Otherwise it is shown from
                 // onAdLoaded once loading finishes.
-                if (mInterstitialAd.a.b()) {
+                if (mInterstitialAd.isLoaded()) {
                     try {
-                        mInterstitialAd.a.c();
+                        mInterstitialAd.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2110,10 +2096,10 @@ public class EvePlayer extends b.q.d_2 {
                 }
 
 
-                mInterstitialAd.a(new c.c.b.a.a.b_2() {
+                mInterstitialAd.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
-                        mInterstitialAd.a.c();
+                        mInterstitialAd.show();
 
                     }
 

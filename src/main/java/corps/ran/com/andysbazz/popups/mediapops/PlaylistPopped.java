@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import corps.ran.com.andysbazz.MainActivity;
 import corps.ran.com.andysbazz.R;
@@ -32,7 +32,7 @@ import app.ui.adapter.PlaylistAdapter;
 
 import java.util.ArrayList;
 
-public class PlaylistPopped extends m {
+public class PlaylistPopped extends AppCompatActivity {
 
   public ListView playlist;
   public static PlaylistAdapter playlistAdapter;

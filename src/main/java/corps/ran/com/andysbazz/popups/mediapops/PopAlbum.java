@@ -21,8 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
+import com.bumptech.glide.Glide;
 import com.google.android.material.snackbar.Snackbar;
 
 import corps.ran.com.andysbazz.LibraryActivity;
@@ -40,7 +41,7 @@ import java.util.HashMap;
  * "clickedTitle" (the album), "viewArtist", and the thumbnail bounds "viewTop", "viewLeft",
  * "viewWidth" and "viewHeight".
  */
-public class PopAlbum extends m {
+public class PopAlbum extends AppCompatActivity {
 
     public LinearLayout poppedAlbum;
 
@@ -164,7 +165,7 @@ public class PopAlbum extends m {
         artWork.getLayoutParams().height = 300;
         artWork.getLayoutParams().width = 300;
 
-        c.b.a.c_2.c(LibraryActivity.context).a(LibraryUpdater.bitImageArt).a(artWork);
+        Glide.with(LibraryActivity.context).load(LibraryUpdater.bitImageArt).into(artWork);
 
         // add all songs
         artWork.setOnTouchListener(new View.OnTouchListener() {
@@ -270,7 +271,7 @@ public class PopAlbum extends m {
 
                 // If the Snackbar cannot be shown, the same message falls back to a Toast.
                 try {
-                    Snackbar.make(view, "added to playlist...", Snackbar.LENGTH_SHORT).h();
+                    Snackbar.make(view, "added to playlist...", Snackbar.LENGTH_SHORT).show();
                 }catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(PopAlbum.this,

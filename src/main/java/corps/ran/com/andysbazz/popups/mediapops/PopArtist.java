@@ -17,7 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
-import b.a.k.m;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -33,7 +33,7 @@ import java.util.HashMap;
  * Popup listing every song by one artist. It reads "artistViewArtist" and the thumbnail bounds
  * "artistViewTop", "artistViewLeft", "artistViewWidth" and "artistViewHeight" from its intent.
  */
-public class PopArtist extends m {
+public class PopArtist extends AppCompatActivity {
 
     public ListView albumsAndSongs;
 
@@ -220,7 +220,7 @@ public class PopArtist extends m {
                 EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", getPath);
 
                 // This Snackbar call has no Toast fallback, unlike the album popup.
-                Snackbar.make(view, "added to playlist...", Snackbar.LENGTH_SHORT).h();
+                Snackbar.make(view, "added to playlist...", Snackbar.LENGTH_SHORT).show();
 
                 if(EvePlayer.getPlayingState()) {
                     EvePlayer.upDateNotification("corps.ran.com.andysbazz.utilitiesandtools.action.play", false);
