@@ -75,6 +75,8 @@ public class VideoFragment extends Fragment {
 
         // These static fields always refer to the views from the latest onCreateView.
         eveVideo = (VideoView) myView.findViewById(R.id.eve_videoplayer);
+        // A new player has no video loaded, so no row counts as playing yet.
+        positionPlaying = -1;
         controllerHolder = (LinearLayout) myView.findViewById(R.id.video_controller_holder);
         finishedHolder = (LinearLayout) myView.findViewById(R.id.finished_holder);
         prev = (ImageView) myView.findViewById(R.id.vidscr_prev);
@@ -156,14 +158,13 @@ public class VideoFragment extends Fragment {
             }
         };
 
-        // onTouch fires for every MotionEvent, so a tap with down and up events seeks twice. For
-        // example, at 40000 ms a tap seeks to 25000 and then to 10000. Returning true consumes the
-        // events.
+        // onTouch fires for every MotionEvent, so only the lifting of the finger seeks: one tap
+        // moves 15000 ms once. Returning true consumes the events.
         prev.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    eveVideo.seekTo(eveVideo.getCurrentPosition() - 15000);
+                    if (event.getAction() == MotionEvent.ACTION_UP) eveVideo.seekTo(eveVideo.getCurrentPosition() - 15000);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -176,7 +177,7 @@ public class VideoFragment extends Fragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 try {
-                    eveVideo.seekTo(eveVideo.getCurrentPosition() + 15000);
+                    if (event.getAction() == MotionEvent.ACTION_UP) eveVideo.seekTo(eveVideo.getCurrentPosition() + 15000);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -350,7 +351,7 @@ public class VideoFragment extends Fragment {
         // values stay as they are.
         if (eveVideo.getCurrentPosition() != 0) {
             EvePlayer.tinyDB.putString("lastVideoPath", currentlyPath);
-            EvePlayer.tinyDB.putInt("LastVideoPosition", eveVideo.getCurrentPosition());
+            EvePlayer.tinyDB.putInt("LastPlayedVideo" + currentlyPlaying, eveVideo.getCurrentPosition());
         }
     }
 

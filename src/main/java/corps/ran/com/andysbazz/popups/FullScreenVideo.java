@@ -327,17 +327,17 @@ public class FullScreenVideo extends Activity {
         if (fileLocation != null) {
             videoView.setVideoPath(fileLocation);
             newPath = fileLocation;
-            // Starts 500 ms past the handed-over position, so 12,000 becomes 12,500.
-            videoView.seekTo(currentPosition + 500);
+            // Starts 500 ms past the handed-over position, so 12,000 becomes 12,500; onResume
+            // seeks to lastPosition.
+            lastPosition = currentPosition + 500;
             videoView.start();
             updateProgressBar();
             videoView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     if (videoView.isPlaying()) {
-                        // Saves the pause position under a key made from the path of the
-                        // VideoFragment.videoList entry at VideoFragment.clonedPosition plus a
-                        // fixed suffix.
-                        new PrefStore(getApplicationContext()).putInt(VideoFragment.videoList.get(VideoFragment.clonedPosition).getPath() + "last postion", videoView.getCurrentPosition());
+                        // Saves the pause position under the key the video list reads to resume:
+                        // "LastPlayedVideo" plus the video's title.
+                        new PrefStore(getApplicationContext()).putInt("LastPlayedVideo" + VideoFragment.vidTit, videoView.getCurrentPosition());
                         videoView.pause();
                         mHandler.removeCallbacks(mUpdateTimeTask);
                     }
@@ -370,7 +370,6 @@ public class FullScreenVideo extends Activity {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
         mVisible = true;
-        videoView.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {} });
     }
 
 

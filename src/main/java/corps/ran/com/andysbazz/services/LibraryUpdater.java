@@ -1533,10 +1533,12 @@ public class LibraryUpdater extends Service
 
                 // last saved playback position of this video, 0 if none
                 int seekPosition = MainActivity.mainactivityDB.getInt(MessageBuilder.startWith("LastPlayedVideo").append(VideoFragment.currentlyPlaying).toString());
+                // The video already loaded is not resumed again: a second tap opens it full screen.
+                if (VideoFragment.positionPlaying == position) seekPosition = 0;
 
                 if (seekPosition != 0) {
                     // With a saved position, tapping a different video switches to it and seeks to
-                    // that position. Tapping the video already loaded only updates its layout.
+                    // that position.
                     if (VideoFragment.positionPlaying != position) {
                         VideoFragment.eveVideo.stopPlayback();
                         VideoFragment.eveVideo.setVideoPath(String.valueOf(videoList.get(position).getPath().toString()));

@@ -252,12 +252,11 @@ public class SearchMedia extends AppCompatActivity {
                         EvePlayer.tinyDB.putListString("LAST_SAVED_NAMELIST", songResult);
                         EvePlayer.tinyDB.putInt("corps.ran.com.andysbazz.index", position);
 
-                        // These are the same list objects, not copies. Later clear() calls in
-                        // onTextChanged therefore also act on the player's series.
-                        EvePlayer.pathSeries = songPathResult;
+                        // Copies, so the next keystroke's clear() leaves the player's series alone.
+                        EvePlayer.pathSeries = new ArrayList<>(songPathResult);
                         EvePlayer.clickedIndex = position;
                         EvePlayer.currentPath = EvePlayer.pathSeries.get(position);
-                        EvePlayer.nameSeries = songResult;
+                        EvePlayer.nameSeries = new ArrayList<>(songResult);
 
                         // The service is started only after its static queue fields are set, so
                         // the NEW_LIST action sees the new list.
@@ -289,7 +288,7 @@ public class SearchMedia extends AppCompatActivity {
                     }
 
                     startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
-                            .putExtra("receivedVideo", LibraryUpdater.videoList.get(position).getPath().toString())
+                            .putExtra("receivedVideo", songPathResult.get(position))
                             .putExtra("videoPosition", VideoFragment.eveVideo.getCurrentPosition()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } else {
 
@@ -299,7 +298,7 @@ public class SearchMedia extends AppCompatActivity {
                     searchSongs = EvePlayer.tinyDB.getListString("LAST_SAVED_NAMELIST");
                     searchPaths = EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST");
 
-                    EvePlayer.pathSeries.clear();
+                    EvePlayer.pathSeries.add(songPathResult.get(position));
 
                     EvePlayer.tinyDB.getListString("LAST_SAVED_NAMELIST").clear();
                     EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST").clear();

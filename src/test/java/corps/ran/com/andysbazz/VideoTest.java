@@ -1,0 +1,97 @@
+package corps.ran.com.andysbazz;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.billing2.PrefStore;
+import app.ui.fragment.VideoFragment;
+import corps.ran.com.andysbazz.popups.FullScreenVideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J12: the videos tab plays inline and full screen, and a video resumes where it was left. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    Application app;
+    String alpha;
+
+    /** The player screen, then the library screen with its scan of two videos. */
+    ActivityController<LibraryActivity> openLibrary() {
+        ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+        Device.settle();
+        return library;
+    }
+
+    void startDevice() {
+        app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        alpha = Device.video("Alpha", 90000);
+        Device.video("Beta", 60000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.runServices();
+    }
+
+    static void touch(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    Intent lastStartedActivity() {
+        Intent last = null, next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) last = next;
+        return last;
+    }
+
+    @Test
+    public void aTapPlaysInlineAndASecondTapOpensFullScreenWhichHandsThePositionBack() {
+        startDevice();
+        openLibrary();
+        lastStartedActivity();
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(0);
+        VideoView inline = VideoFragment.eveVideo;
+        shadowOf(inline).setDuration(90000);
+        assertEquals(alpha, shadowOf(inline).getVideoPath());
+        assertTrue(inline.isPlaying());
+        assertNull(lastStartedActivity());
+
+        touch(VideoFragment.controllerHolder.findViewById(R.id.vidscr_next));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(15000, inline.getCurrentPosition());
+        assertEquals("0:15", ((TextView) VideoFragment.controllerHolder.findViewById(R.id.vid_prev_text)).getText().toString());
+        assertEquals("-1:15", ((TextView) VideoFragment.controllerHolder.findViewById(R.id.vid_next_text)).getText().toString());
+        VideoFragment.controllerHolder.performClick();
+        assertFalse(inline.isPlaying());
+
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(0);
+        Intent full = lastStartedActivity();
+        assertEquals(FullScreenVideo.class.getName(), full.getComponent().getClassName());
+        FullScreenVideo screen = Robolectric.buildActivity(FullScreenVideo.class, full).setup().get();
+        assertEquals(alpha, shadowOf(screen.videoView).getVideoPath());
+        assertEquals(15500, screen.videoView.getCurrentPosition());
+        screen.nextBtn.performClick();
+        screen.onBackPressed();
+        assertEquals(30500, inline.getCurrentPosition());
+        assertTrue(inline.isPlaying());
+    }
+}
