@@ -57,6 +57,16 @@ public class VideoTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** A finger on the screen at the middle of v, as the window delivers it. */
+    static void tapOnScreen(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     Intent lastStartedActivity() {
         Intent last = null, next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) last = next;
@@ -93,5 +103,46 @@ public class VideoTest {
         screen.onBackPressed();
         assertEquals(30500, inline.getCurrentPosition());
         assertTrue(inline.isPlaying());
+    }
+    @Test
+    public void aLongPressOpensTheFullScreenPlayerWithItsControls() {
+        startDevice();
+        openLibrary();
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(1);
+        touch(VideoFragment.controllerHolder.findViewById(R.id.vidscr_next));
+        lastStartedActivity();
+        VideoFragment.fragmentVideoListview.getChildAt(0).performLongClick();
+        Intent full = lastStartedActivity();
+        assertEquals(alpha, full.getStringExtra("receivedVideo"));
+        FullScreenVideo screen = Robolectric.buildActivity(FullScreenVideo.class, full).setup().get();
+        assertEquals("Alpha", screen.vidTitle.getText().toString());
+        assertEquals(500, screen.videoView.getCurrentPosition());
+
+        tapOnScreen(screen.centerLayout);
+        assertEquals(View.INVISIBLE, screen.lowerLayout.getVisibility());
+        tapOnScreen(screen.centerLayout);
+        assertEquals(View.VISIBLE, screen.lowerLayout.getVisibility());
+        screen.prevBtn.performClick();
+        screen.nextBtn.performClick();
+        assertEquals(15000, screen.videoView.getCurrentPosition());
+        screen.playBtn.performClick();
+        assertFalse(screen.videoView.isPlaying());
+        screen.playBtn.performClick();
+        assertTrue(screen.videoView.isPlaying());
+    }
+
+    @Test
+    public void aVideoLeftWhenTheLibraryClosesResumesWhenItReopens() {
+        startDevice();
+        ActivityController<LibraryActivity> library = openLibrary();
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(0);
+        touch(VideoFragment.controllerHolder.findViewById(R.id.vidscr_next));
+        library.pause().stop().destroy();
+
+        openLibrary();
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(0);
+        assertEquals(alpha, shadowOf(VideoFragment.eveVideo).getVideoPath());
+        assertEquals(15000, VideoFragment.eveVideo.getCurrentPosition());
+        assertTrue(VideoFragment.eveVideo.isPlaying());
     }
 }

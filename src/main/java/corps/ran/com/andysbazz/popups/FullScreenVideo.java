@@ -370,6 +370,7 @@ public class FullScreenVideo extends Activity {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
         mVisible = true;
+        videoView.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {} });
     }
 
 

@@ -1602,9 +1602,10 @@ public class LibraryUpdater extends Service
                     // Playing music is faded out over 500 ms before the full-screen player opens.
                     EvePlayer.volumeFade(EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX"),0,EvePlayer.tinyDB.getInt("BASS_VALUE_FX"),0,500);
                 }
+                VideoFragment.vidTit = videoList.get(position).getTitle().toString();
                 startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
                         .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
-                        .putExtra("videoPosition", VideoFragment.eveVideo.getCurrentPosition())
+                        .putExtra("videoPosition", VideoFragment.positionPlaying == position ? VideoFragment.eveVideo.getCurrentPosition() : 0)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return false;
             }
