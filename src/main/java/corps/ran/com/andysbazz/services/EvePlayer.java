@@ -1389,7 +1389,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
             }
 
-            LibraryActivity.activity.overridePendingTransition(0, 0);
+            try {LibraryActivity.activity.overridePendingTransition(0, 0);} catch (Exception e) {e.printStackTrace();}
             bmpArrayList.clear();
 
             try {

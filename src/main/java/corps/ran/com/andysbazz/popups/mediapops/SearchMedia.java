@@ -166,7 +166,7 @@ public class SearchMedia extends AppCompatActivity {
                     // The pager is static and may be unset when search opens from elsewhere.
                     if(LibraryActivity.viewPager == null){
                         try{
-                            LibraryActivity.viewPager = findViewById(R.id.viewpager);
+                            LibraryActivity.viewPager = new ViewPager(getApplicationContext());
                         } catch (Exception e){
                             e.printStackTrace();
                         }
