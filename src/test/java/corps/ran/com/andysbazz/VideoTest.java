@@ -34,7 +34,7 @@ public class VideoTest {
     Application app;
     String alpha;
 
-    /** The player screen, then the library screen with its scan of two videos. */
+    /** The library screen; its start runs the scan. */
     ActivityController<LibraryActivity> openLibrary() {
         ActivityController<LibraryActivity> library = Robolectric.buildActivity(LibraryActivity.class).setup();
         Device.runServices();
@@ -42,6 +42,7 @@ public class VideoTest {
         return library;
     }
 
+    /** Two videos on the device, and the player screen with its service. */
     void startDevice() {
         app = Device.start();
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
@@ -51,6 +52,7 @@ public class VideoTest {
         Device.runServices();
     }
 
+    /** A finger down and up on v, which consumes both. */
     static void touch(View v) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
