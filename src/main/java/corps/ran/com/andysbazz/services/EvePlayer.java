@@ -851,7 +851,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         //register the install of this device in the remote database
         deviceID = android.provider.Settings.Secure.getString(eveService.getContentResolver(), Settings.Secure.ANDROID_ID);
         databaseReference = FirebaseDatabase.getInstance().getReference();
-        registerInstall("userId", formatter.format(now), deviceID);
+        registerInstall(deviceID, formatter.format(now), deviceID);
         ValueEventListener valueEventListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
