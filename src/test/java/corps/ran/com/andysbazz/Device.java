@@ -56,6 +56,10 @@ public class Device {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            // Like the platform's MediaStore, only plain column names are accepted in a projection.
+            for (String column : projection == null ? new String[0] : projection) {
+                if (!column.matches("\\w+")) throw new IllegalArgumentException("Invalid column " + column);
+            }
             return db.query(table(uri), projection, selection, args, null, null, sort);
         }
 

@@ -272,6 +272,9 @@ public class LibraryUpdater extends Service
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // Each run needs new tasks (a task runs once) and new lists (the scans only add).
+            songsList = new ArrayList<>(); songsPathsArray = new ArrayList<>(); sspaths = new ArrayList<>(); sstitles = new ArrayList<>(); albumList = new ArrayList<>(); artistList = new ArrayList<>();
+            songAsync = new SongLoadTask(); albumAsync = new AlbumLoadTask(); artistAsync = new ArtistLoadTask();
             try {
                 // Since Honeycomb, AsyncTask.execute queues work on one shared serial executor.
                 // Song, album and artist scans run in the order they are queued here, and the
@@ -328,6 +331,7 @@ public class LibraryUpdater extends Service
                 dbHelperVideo.deleteAllMedia();
             } catch (Exception e) {e.printStackTrace();}
 
+            videoList = new ArrayList<>(); videoAsync = new VideoLoadTask();
             try
             {
                 videoAsync.execute();
@@ -742,6 +746,8 @@ public class LibraryUpdater extends Service
 
                 songsList.add( new SongItem(thisAlbumCoverId, dur, thisArtist, thisTitle, filePath, sArt));
                 songsPathsArray.add(filePath);
+                sspaths.add(filePath);
+                sstitles.add(thisArtist);
             } while (songCursor.moveToNext());
 
         }
@@ -758,7 +764,6 @@ public class LibraryUpdater extends Service
         String[] projection = {
                 // album name, artist, album ID and song count
                 MediaStore.Audio.Albums.ALBUM,
-                MediaStore.Audio.Albums.ALBUM + " ASC",
                 MediaStore.Audio.Albums.ARTIST,
                 MediaStore.Audio.Albums._ID,
                 MediaStore.Audio.Albums.NUMBER_OF_SONGS
@@ -804,7 +809,7 @@ public class LibraryUpdater extends Service
                 Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, newId);
                 dbHelperAlbum.addAlbum(sArt, newAlbum, newArtist, String.valueOf(newCount));
 
-                AlbumInfo thisAlbumList = new AlbumInfo(sArt, newAlbum, newArtist, newCount+sngs);
+                AlbumInfo thisAlbumList = new AlbumInfo(sArt, newAlbum, newArtist, String.valueOf(newCount));
                 albumList.add(thisAlbumList);
 
             }

@@ -1,0 +1,92 @@
+package corps.ran.com.andysbazz;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.billing2.AlbumDatabase;
+import app.billing2.ArtistDatabase;
+import app.billing2.MediaDatabase;
+import app.billing2.PrefStore;
+import app.billing2.VideoDatabase;
+import app.ui.fragment.AlbumFragment;
+import app.ui.fragment.ArtistFragment;
+import app.ui.fragment.SongFragment;
+import app.ui.fragment.VideoFragment;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    static int rows(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    static String text(AdapterView<?> list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theLibraryScreenShowsTheScannedLibraryInItsFourTabs() {
+        Application app = Device.start();
+        new PrefStore(app).putBoolean("PREMIUMORNOT", true);
+        Device.song("Beta", "Ann", "First Album", 200000);
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Device.song("Gamma", "Bob", "Second Album", 65000);
+        Device.video("Clip", 30000);
+
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class).setup().get();
+        Device.runServices();
+
+        assertEquals(3, rows(SongFragment.fragmentSongListView));
+        assertEquals("Alpha", text(SongFragment.fragmentSongListView, 0, R.id.name_of_song_tab));
+        assertEquals(2, rows(AlbumFragment.fragmentGrids));
+        assertEquals("2 Songs", text(AlbumFragment.fragmentGrids, 0, R.id.album_song_num));
+        assertEquals(2, rows(ArtistFragment.fragmentArtistCells));
+        assertEquals(1, rows(VideoFragment.fragmentVideoListview));
+        assertEquals("Clip", text(VideoFragment.fragmentVideoListview, 0, R.id.vid_name));
+        assertEquals(3, new MediaDatabase(app).getAllSongMedia().size());
+        assertEquals(2, new AlbumDatabase(app).getAllAlbumMedia().size());
+        assertEquals(2, new ArtistDatabase(app).getAllArtists().size());
+        assertEquals(1, new VideoDatabase(app).getAllVideo().size());
+        assertEquals("Videos", LibraryActivity.tabLayout.getTabAt(3).getText().toString());
+        assertEquals(View.GONE, LibraryActivity.libraryLoading.getVisibility());
+        assertEquals(View.GONE, library.findViewById(R.id.library_buy_banner).getVisibility());
+    }
+
+    @Test
+    public void reopeningReadsTheDatabasesAndAChangedCountRescans() {
+        Application app = Device.start();
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Device.video("Clip", 30000);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+        assertEquals(1, rows(SongFragment.fragmentSongListView));
+        assertEquals("1", new AlbumDatabase(app).getAllAlbumMedia().get(0).getCounts());
+        assertEquals("One Song", text(AlbumFragment.fragmentGrids, 0, R.id.album_song_num));
+        assertEquals(1, rows(ArtistFragment.fragmentArtistCells));
+        assertEquals(1, rows(VideoFragment.fragmentVideoListview));
+
+        Device.song("Beta", "Bob", "Second Album", 65000);
+        Device.video("Another Clip", 30000);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+        assertEquals(2, rows(SongFragment.fragmentSongListView));
+        assertEquals(2, rows(AlbumFragment.fragmentGrids));
+        assertEquals(2, rows(ArtistFragment.fragmentArtistCells));
+        assertEquals(2, rows(VideoFragment.fragmentVideoListview));
+        assertEquals(2, new MediaDatabase(app).getAllSongMedia().size());
+        assertEquals(2, new VideoDatabase(app).getAllVideo().size());
+    }
+}
