@@ -1,6 +1,9 @@
 package corps.ran.com.andysbazz;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -20,7 +23,11 @@ import app.ui.fragment.ArtistFragment;
 import app.ui.fragment.SongFragment;
 import app.ui.fragment.VideoFragment;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -88,5 +95,27 @@ public class LibraryTest {
         assertEquals(2, rows(VideoFragment.fragmentVideoListview));
         assertEquals(2, new MediaDatabase(app).getAllSongMedia().size());
         assertEquals(2, new VideoDatabase(app).getAllVideo().size());
+    }
+
+    @Test
+    public void theAlbumArtOpensTheLibraryWhoseBannerBuys() {
+        Application app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.runServices();
+
+        MainActivity.albumart.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LibraryActivity.class.getName(), opened.getComponent().getClassName());
+        LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, opened).setup().get();
+        Device.runServices();
+        assertEquals(1, rows(SongFragment.fragmentSongListView));
+
+        View banner = library.findViewById(R.id.library_buy_banner);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertFalse(new PrefStore(app).getBoolean("PREMIUMORNOT"));
     }
 }
