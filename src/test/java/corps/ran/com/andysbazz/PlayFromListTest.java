@@ -23,25 +23,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayFromListTest {
 
-    /** The last activity the app started since the previous call. */
+    /** The activity the app started last; forgets the ones before it. */
     static Intent lastStarted(Application app) {
-        Intent last = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) last = next;
+        Intent last = shadowOf(app).getNextStartedActivity();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
         return last;
     }
 
-    @Test
-    public void aSongsTabTapPlaysTheListFromTheTappedSong() {
-        Application app = Device.start();
+    /** The player screen with the library opened over it and scanned; the player screen is paused. */
+    static ActivityController<MainActivity> openLibrary(Application app) {
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
-        String alpha = Device.song("Alpha", "Ann", "First Album", 100000);
-        String beta = Device.song("Beta", "Bob", "Second Album", 65000);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Device.runServices();
         Robolectric.buildActivity(LibraryActivity.class).setup();
         main.pause();
         Device.runServices();
         lastStarted(app);
+        return main;
+    }
+
+    @Test
+    public void aSongsTabTapPlaysTheListFromTheTappedSong() {
+        Application app = Device.start();
+        String alpha = Device.song("Alpha", "Ann", "First Album", 100000);
+        String beta = Device.song("Beta", "Bob", "Second Album", 65000);
+        ActivityController<MainActivity> main = openLibrary(app);
 
         ListView songs = SongFragment.fragmentSongListView;
         shadowOf(songs).performItemClick(1);
