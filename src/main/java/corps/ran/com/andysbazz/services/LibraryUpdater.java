@@ -940,7 +940,6 @@ public class LibraryUpdater extends Service
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, final View view, int longClickedPosition, long id) {
                 EvePlayer.pathSeries.add(sspaths.get(longClickedPosition));
-                tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
                 ArrayList<String> double_selection_namelist = tinyDB.getListString("LAST_SAVED_NAMELIST");
                 ArrayList<String> double_selection_pathlist = tinyDB.getListString("LAST_SAVED_PLAYLIST");
                 tinyDB.getListString("LAST_SAVED_NAMELIST").clear();

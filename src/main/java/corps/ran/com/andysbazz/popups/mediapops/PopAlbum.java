@@ -177,6 +177,9 @@ public class PopAlbum extends AppCompatActivity {
                 EvePlayer.pathSeries.addAll(paths);
                 EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST").clear();
                 EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
+                ArrayList<String> names = EvePlayer.tinyDB.getListString("LAST_SAVED_NAMELIST");
+                names.addAll(titles);
+                EvePlayer.tinyDB.putListString("LAST_SAVED_NAMELIST", names);
                 Toast.makeText(PopAlbum.this,
                         "All added to playlist...", Toast.LENGTH_SHORT).show();
                 finish();
@@ -255,7 +258,6 @@ public class PopAlbum extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
 
                 EvePlayer.pathSeries.add(paths.get(position));
-                EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
 
                 ArrayList<String> getTitle = EvePlayer.tinyDB.getListString("LAST_SAVED_NAMELIST");
                 ArrayList<String> getPath = EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST");

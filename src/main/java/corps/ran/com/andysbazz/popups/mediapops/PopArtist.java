@@ -205,7 +205,6 @@ public class PopArtist extends AppCompatActivity {
             public boolean onItemLongClick(AdapterView<?> arg0, View view, int position, long id) {
 
                 EvePlayer.pathSeries.add(keysPaths.get(position));
-                EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
 
                 ArrayList<String> getTitle = EvePlayer.tinyDB.getListString("LAST_SAVED_NAMELIST");
                 ArrayList<String> getPath = EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST");
