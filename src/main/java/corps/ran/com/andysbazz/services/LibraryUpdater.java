@@ -923,10 +923,10 @@ public class LibraryUpdater extends Service
                 tinyDB.putListString("LAST_SAVED_PLAYLIST", sspaths);
                 tinyDB.putListString("LAST_SAVED_NAMELIST", sstitles);
                 tinyDB.putInt("corps.ran.com.andysbazz.index", clickedPosition);
-                EvePlayer.pathSeries = sspaths;
+                EvePlayer.pathSeries = new ArrayList<>(sspaths);
                 EvePlayer.clickedIndex = clickedPosition;
                 EvePlayer.currentPath = EvePlayer.pathSeries.get(clickedPosition);
-                EvePlayer.nameSeries = sstitles;
+                EvePlayer.nameSeries = new ArrayList<>(sstitles);
                 LibraryUpdater.this.startService(new Intent(LibraryActivity.context, EvePlayer.class).setAction("corps.ran.com.andysbazz.utilitiesandtools.action.NEW_LIST"));
             }
         };
