@@ -77,14 +77,15 @@ public class EQActivity extends AppCompatActivity {
 
                 }
 
-                // A manual move leaves presets: the four flags named here are cleared, and all
-                // five buttons are drawn unselected.
+                // A manual move leaves presets: all five flags are cleared, and all five buttons
+                // are drawn unselected.
                 if (b) {
 
                     EvePlayer.tinyDB.putBoolean("CRUISE_FX", false);
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX", false);
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX_PLUS", false);
                     EvePlayer.tinyDB.putBoolean("CRUISE_FX_PLUS", false);
+                    EvePlayer.tinyDB.putBoolean("LOUDSPEAKERS_FX", false);
 
                     h.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);
                     hplus.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);
@@ -133,6 +134,7 @@ public class EQActivity extends AppCompatActivity {
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX", false);
                     EvePlayer.tinyDB.putBoolean("CRUISE_FX_PLUS", false);
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX_PLUS", false);
+                    EvePlayer.tinyDB.putBoolean("LOUDSPEAKERS_FX", false);
 
                     h.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);
                     hplus.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);
@@ -183,6 +185,7 @@ public class EQActivity extends AppCompatActivity {
                     EvePlayer.tinyDB.putBoolean("CRUISE_FX_PLUS", false);
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX", false);
                     EvePlayer.tinyDB.putBoolean("HEADPHONES_FX_PLUS", false);
+                    EvePlayer.tinyDB.putBoolean("LOUDSPEAKERS_FX", false);
 
                     h.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);
                     hplus.setBackgroundResource(R.drawable.not_grey_fade_white_strokes);

@@ -196,7 +196,7 @@ public class EveX extends AppCompatActivity
         tempo_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClickListener(bassBtn, R.id.bass_fx);
+                onClickListener(tempo_plus, R.id.tempo_plus_fx);
             }
         });
     }
