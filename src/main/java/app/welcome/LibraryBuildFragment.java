@@ -45,6 +45,8 @@ public class LibraryBuildFragment extends androidx.fragment.app.Fragment {
                 try {
                     // The counts differ, so the scan service is started and FRESH_INSTALL is
                     // marked. A later call with matching counts then moves on.
+                    // The wizard moves on from the video scan, so it must run even with no videos.
+                    MainActivity.mainactivityDB.putInt("VIDEO_NUMBER", -1);
                     WelcomeActivity.welcomeContext.startService(new Intent(WelcomeActivity.welcomeContext, LibraryUpdater.class));
                     MainActivity.mainactivityDB.putInt("FRESH_INSTALL", 1001);
                 } catch (Exception e) {

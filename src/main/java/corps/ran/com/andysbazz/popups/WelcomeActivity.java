@@ -110,7 +110,7 @@ public class WelcomeActivity extends AppCompatActivity {
     }
 
     // Updates the configuration status text as playback passes each stage position,
-    // then moves to the purchase page; reschedules itself every 1.5 seconds.
+    // then moves to the purchase page; reschedules itself every 1.5 seconds until it has moved on.
     public static Runnable statusChecker = new Runnable() {
         @Override
         public void run() {
@@ -167,7 +167,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     EvePlayer.tinyDB.putInt("LAST_WELCOME_PAGER", 2);
                 }
             } finally {
-                mHandler.postDelayed(statusChecker, 1500);
+                if (MainActivity.welPage != 3) mHandler.postDelayed(statusChecker, 1500);
             }
         }
     };

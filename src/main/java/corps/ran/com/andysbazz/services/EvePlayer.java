@@ -645,6 +645,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             now = new Date();
             String createdDate = formatter.format(now);
             tinyDB.putString("InstallDate", createdDate);
+            dateLeft = 14;
         } else {
             Date oldInstallDate = null;
             try {
