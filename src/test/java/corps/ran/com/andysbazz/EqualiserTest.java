@@ -31,6 +31,9 @@ public class EqualiserTest {
     public void arcsAndPresetsSetTheEngineAreStoredAndRestored() throws Exception {
         Application app = Device.start();
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        // a new process: nothing playing, studio mode off
+        EvePlayer.setDestroyAllThreads();
+        EvePlayer.studioMode(false);
         Device.song("First Song", "Some Artist", "Some Album", 180000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Device.runServices();
