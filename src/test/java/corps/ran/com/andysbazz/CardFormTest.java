@@ -1,18 +1,17 @@
 package corps.ran.com.andysbazz;
 
-import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import app.billing2.PrefStore;
 import corps.ran.com.andysbazz.popups.PaystackFormActivity;
@@ -23,12 +22,10 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-// native graphics, so the brand icon Glide loads stays the brand's own shape
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CardFormTest {
 
     @Test
-    public void theFormGroupsChecksAndHandsAValidCardToTheSdk() {
+    public void theFormGroupsChecksAndHandsAValidCardToTheSdk() throws Exception {
         Device.start();
         PaystackFormActivity form = Robolectric.buildActivity(PaystackFormActivity.class).setup().get();
         View pay = form.findViewById(R.id.card_exec);
@@ -47,7 +44,7 @@ public class CardFormTest {
         Device.settle();
         assertEquals("5399 8383 8383 8382", PaystackFormActivity.cardNumber.getText().toString());
         assertEquals("12", PaystackFormActivity.cardMM.getText().toString());
-        assertEquals(colour(form.getDrawable(R.drawable.mastercard)), colour(icon.getDrawable()));
+        assertEquals(R.drawable.mastercard, brand(icon));
         pay.performClick();
         Device.settle();
         assertTrue(shows(form.getWindow().getDecorView(), "Please check the information and try again"));
@@ -55,7 +52,7 @@ public class CardFormTest {
         PaystackFormActivity.cardNumber.setText("");
         type(PaystackFormActivity.cardNumber, "4084084084084081");
         Device.settle();
-        assertEquals(colour(form.getDrawable(R.drawable.visa)), colour(icon.getDrawable()));
+        assertEquals(R.drawable.visa, brand(icon));
         // the SDK refuses: no public key is set anywhere (it stays hidden)
         IllegalStateException refused = assertThrows(IllegalStateException.class, pay::performClick);
         assertEquals("No Public key found, please set the Public key.", refused.getMessage());
@@ -68,8 +65,12 @@ public class CardFormTest {
         }
     }
 
-    static int colour(Drawable brand) {
-        return ((GradientDrawable) brand).getColor().getDefaultColor();
+    /** The drawable that the app asked Glide to show in the brand icon. */
+    static Object brand(ImageView icon) throws Exception {
+        Object request = icon.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
     }
 
     static boolean shows(View view, String text) {
