@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,6 +26,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,9 +163,10 @@ public class Device {
         }
     }
 
-    /** Runs what the main thread has queued, letting background tasks finish first. */
+    /** Runs what the main thread has queued, letting background tasks (AsyncTask's pool) finish first. */
     public static void settle() {
-        for (int i = 0; i < 20; i++) {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 20 || (i < 1500 && (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())); i++) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -171,5 +174,6 @@ public class Device {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
