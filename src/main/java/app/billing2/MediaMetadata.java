@@ -56,7 +56,7 @@ public class MediaMetadata {
 		if(title == null){
             // The title falls back to the file name. For example, "my_song-live.mp3" becomes "my
             // song live...".
-            title = new File(path).getName().replace("_", " ").replace(".mp3","").replace(".MP3","").replace("-" , " ").replace(".","").replace(".wav","").replace(".WAV", "").replace(".m4v", "").replace(".M4V", "").replace(".wma", "").replace(".WMA", "").replace(".m4a","").replace(".M4A","") + "...";
+            title = new File(path).getName().replace("_", " ").replace(".mp3","").replace(".MP3","").replace("-" , " ").replace(".wav","").replace(".WAV", "").replace(".m4v", "").replace(".M4V", "").replace(".wma", "").replace(".WMA", "").replace(".m4a","").replace(".M4A","").replace(".","") + "...";
         }
 		}
 	}

@@ -3,6 +3,7 @@ package corps.ran.com.andysbazz;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -76,5 +77,22 @@ public class NotificationTest {
         while (shadowOf(app).getNextStartedActivity() != null) ;
         Device.runServices();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aSongWithoutATitleTagIsNamedAfterItsFile() {
+        EvePlayer.setDestroyAllThreads();
+        app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        ContentValues untagged = new ContentValues();
+        untagged.put("_data", Device.file("zinc_demo-take.m4a", 200000));
+        untagged.put("is_music", 1);
+        untagged.put("duration", 200000);
+        Device.media.db.insert("audio", null, untagged);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.runServices();
+        main.findViewById(R.id.bPlay).performClick();
+
+        assertEquals("zinc demo take...", text(notificationView(), R.id.notificationTitle));
     }
 }

@@ -112,11 +112,17 @@ public class PlaybackTest {
     }
 
     @Test
-    public void aHeadsetUnplugPauses() {
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+    public void aHeadsetUnplugPausesOnce() {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
         tap(R.id.bPlay);
-        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
         advance(600);
         assertFalse(EvePlayer.getPlayingState());
+
+        // the sticky unplug is delivered again on each registration; the next track plays on
+        tap(R.id.bNext);
+        advance(600);
+        assertEquals(b, EvePlayer.currentPath);
+        assertTrue(EvePlayer.getPlayingState());
     }
 }

@@ -61,4 +61,22 @@ public class PlaylistPopupTest {
         assertTrue(EvePlayer.getPlayingState());
         assertTrue(popup.isFinishing());
     }
+
+    @Test
+    public void onTheFirstRunThePopupListsTheScannedQueue() {
+        EvePlayer.setDestroyAllThreads();
+        Application app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        Device.song("Opal Shore", "Artist O", "Album O", 200000);
+        Device.song("Birch Lane", "Artist B", "Album B", 200000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Device.runServices();
+
+        main.findViewById(R.id.librarybtn).performClick();
+        PlaylistPopped popup = Robolectric.buildActivity(PlaylistPopped.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = popup.findViewById(R.id.main_popped_list);
+        assertEquals("Birch Lane", text(popup.findViewById(R.id.main_pop_base), R.id.main_popped_title));
+        assertEquals(2, list.getChildCount());
+        assertEquals("Opal Shore", text(list.getChildAt(1), R.id.title_title));
+    }
 }

@@ -271,15 +271,12 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                 if (headsetConnected && intent.getIntExtra("state", 0) == 0) {
                     headsetConnected = false;
                     headsetSwitch = 0;
+                    // Only the unplug itself fades out; headsetDisconnected acts only while playing.
+                    headsetDisconnected();
                 } else if (!headsetConnected && intent.getIntExtra("state", 0) == 1) {
                     headsetConnected = true;
                     headsetSwitch = 1;
                 }
-            }
-            // headsetSwitch stays 0 after an unplug, so every later broadcast without a plug-in
-            // fades out again; headsetDisconnected acts only while playing.
-            if (headsetSwitch == 0) {
-                headsetDisconnected();
             }
         }
     };
@@ -334,15 +331,17 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         PaystackSdk.initialize(MainActivity.andysContext);
     }
 
-    //collects the paths of all music files on the device
+    //collects the paths and titles of all music files on the device
     private void getSongList() {
         pathSeries = new ArrayList<>();
         pathSeries.clear();
+        nameSeries = new ArrayList<>();
 
         final String[] projection = {
                 MediaStore.Audio.Media.DATA,
                 MediaStore.Audio.Media.IS_MUSIC,
-                MediaStore.Audio.Media.DURATION
+                MediaStore.Audio.Media.DURATION,
+                MediaStore.Audio.Media.TITLE
         };
         String[] selectionArgs = {
                 "Don Moen"
@@ -354,6 +353,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             int songFile = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int songMusic = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int songDuration = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+            int songTitle = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
             do {
                 //only music entries with a path and a positive duration are kept
@@ -368,6 +368,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                         if (songCursor.getInt(songDuration) > 0) {
                             final String exactPathName = songCursor.getString(songFile);
                             pathSeries.add(exactPathName);
+                            nameSeries.add(songCursor.getString(songTitle));
 
                         }
                     }
@@ -767,6 +768,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
                     tinyDB.getListString(LAST_SAVED_PLAYLIST).clear();
                     tinyDB.putListString(LAST_SAVED_PLAYLIST, pathSeries);
+                    tinyDB.putListString(LAST_SAVED_NAMELIST, nameSeries);
                     tinyDB.putInt("corps.ran.com.andysbazz.index", clickedIndex);
                     tinyDB.putInt("corps.ran.com.andysbazz.last.elapsed", 0);
 
@@ -1801,10 +1803,10 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                 File thisFile = new File(currentPath);
                 songName = thisFile.getName().replace("_", " ")
                         .replace(".mp3", "").replace(".MP3", "").replace("-", " ")
-                        .replace(".", "").replace(".wav", "").replace(".WAV", "")
+                        .replace(".wav", "").replace(".WAV", "")
                         .replace(".m4v", "").replace(".M4V", "")
                         .replace(".wma", "").replace(".WMA", "")
-                        .replace(".m4a", "").replace(".M4A", "") + "...";
+                        .replace(".m4a", "").replace(".M4A", "").replace(".", "") + "...";
             }
 
             notification.bigContentView.setTextViewText(R.id.notificationTitle, songName);
