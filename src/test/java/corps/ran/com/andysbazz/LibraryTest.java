@@ -1,6 +1,7 @@
 package corps.ran.com.andysbazz;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -102,6 +103,11 @@ public class LibraryTest {
         Application app = Device.start();
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
         Device.song("Alpha", "Ann", "First Album", 100000);
+        ContentValues ringtone = new ContentValues();
+        ringtone.put("title", "Chime");
+        ringtone.put("_data", Device.file("Chime.ogg", 2000));
+        ringtone.put("is_music", 0);
+        Device.media.db.insert("audio", null, ringtone);
         Robolectric.buildActivity(MainActivity.class).setup();
         Device.runServices();
 
@@ -112,6 +118,7 @@ public class LibraryTest {
         LibraryActivity library = Robolectric.buildActivity(LibraryActivity.class, opened).setup().get();
         Device.runServices();
         assertEquals(1, rows(SongFragment.fragmentSongListView));
+        assertEquals(1, new MediaDatabase(app).getAllSongMedia().size());
 
         View banner = library.findViewById(R.id.library_buy_banner);
         assertEquals(View.VISIBLE, banner.getVisibility());

@@ -64,6 +64,7 @@ public class PlaylistAddTest {
 
         longPress(AlbumFragment.fragmentGrids, 1);
         longPress(ArtistFragment.fragmentArtistCells, 0);
+        assertEquals(Arrays.asList(alpha, beta, gamma, beta, gamma, alpha, beta), EvePlayer.pathSeries);
         assertSaved(Arrays.asList(alpha, beta, gamma, beta, gamma, alpha, beta),
                 Arrays.asList("Alpha", "Beta", "Gamma", "Beta", "Gamma \u2022 0:05", "Alpha \u2022 1:40", "Beta \u2022 1:05"));
     }

@@ -559,9 +559,9 @@ public class LibraryUpdater extends Service
     }
 
     /**
-     * Counts every row of the audio table with no filter. getSongList stores every row of the same
-     * table into songsList, so an unchanged library gives a count equal to SONGS_NUMBER. Needs
-     * context, which onCreate sets.
+     * Counts every row of the audio table with no filter. getSongList stores this count as
+     * SONGS_NUMBER, so an unchanged library gives an equal count. Needs context, which onCreate
+     * sets.
      */
     public static int currentSongNumber()
     {
@@ -690,8 +690,8 @@ public class LibraryUpdater extends Service
     }
 
     /**
-     * Runs on a background thread from SongLoadTask. Every audio row, in title order, goes to the
-     * song database, songsList and songsPathsArray.
+     * Runs on a background thread from SongLoadTask. Every music row with a path, in title order,
+     * goes to the song database, songsList and songsPathsArray.
      */
     private void getSongList()
     {
@@ -731,7 +731,6 @@ public class LibraryUpdater extends Service
                 if (IsMusic != 0 && filePath != null)
                 {
                     int fileLength = songCursor.getInt(lengthCol);
-                    }
                 long thisAlbumCoverId = songCursor.getLong(albumCoverIndex);
                 // Despite their names, artistIndex points at the TITLE column and titleIndex at
                 // the ARTIST column. So thisArtist carries the song title and thisTitle the artist
@@ -748,12 +747,13 @@ public class LibraryUpdater extends Service
                 songsPathsArray.add(filePath);
                 sspaths.add(filePath);
                 sstitles.add(thisArtist);
+                }
             } while (songCursor.moveToNext());
 
         }
         // Saved after every row has been written, so the next onStartCommand can compare against
         // currentSongNumber.
-        tinyDB.putInt("SONGS_NUMBER", songsList.size());
+        tinyDB.putInt("SONGS_NUMBER", currentSongNumber());
 
     }
 
@@ -1039,6 +1039,7 @@ public class LibraryUpdater extends Service
                     @Override
                     public void onPostExecute(Object result) {
                         super.onPostExecute(result);
+                        EvePlayer.pathSeries.addAll(pathList);
                         try
                         {
                             // 1 gives "1 song added", 0 gives "0 song added", and 5 gives "5 songs
@@ -1138,6 +1139,7 @@ public class LibraryUpdater extends Service
                     @Override
                     public void onPostExecute(Object result) {
                         super.onPostExecute(result);
+                        EvePlayer.pathSeries.addAll(pathList);
                         try
                         {
                             Snackbar.make(LibraryActivity.toolbar, "added to playlist...", Snackbar.LENGTH_SHORT).show();
