@@ -1136,8 +1136,10 @@ public class MainActivity extends AppCompatActivity {
         btnfx.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                startActivity(new Intent(getApplicationContext(), EQActivity.class));
-                overridePendingTransition(0, 0);
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    startActivity(new Intent(getApplicationContext(), EQActivity.class));
+                    overridePendingTransition(0, 0);
+                }
 
                 btnfx.setImageResource(R.drawable.radio_selector);
                 btnfx.setImageDrawable(ftransition);

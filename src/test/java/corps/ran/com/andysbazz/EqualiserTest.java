@@ -1,6 +1,7 @@
 package corps.ran.com.andysbazz;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import corps.ran.com.andysbazz.utilitiesandtools.SeekArc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +90,28 @@ public class EqualiserTest {
         third.HD.performClick();
         assertTrue(EvePlayer.isHD());
         assertTrue(EvePlayer.getPlayingState());
+    }
+
+    @Test
+    public void oneTapOpensOneScreenWhoseHDSwitchSetsTheEngineBeforeAnyPlay() {
+        Application app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        EvePlayer.setDestroyAllThreads();
+        EvePlayer.studioMode(false);
+        Device.song("First Song", "Some Artist", "Some Album", 180000);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Device.runServices();
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+
+        MainActivity.btnfx.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        MainActivity.btnfx.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        EQActivity eq = Robolectric.buildActivity(EQActivity.class, opened).setup().get();
+        assertFalse(EvePlayer.isProcessed());
+        eq.HD.performClick();
+        assertTrue(eq.HD.isChecked());
+        assertTrue(EvePlayer.isHD());
     }
 
     /** The player screen's FX button opens the equaliser. */

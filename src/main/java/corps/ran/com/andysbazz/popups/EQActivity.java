@@ -479,7 +479,7 @@ public class EQActivity extends AppCompatActivity {
 
                     // When nothing is processed yet, the player is rebuilt and started without any
                     // position to restore.
-                    EvePlayer.studioMode(!b);
+                    EvePlayer.studioMode(b);
 
                     EvePlayer.Eve(EvePlayer.currentPath, EvePlayer.sr, EvePlayer.bs);
 
