@@ -27,7 +27,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
     public final String albumArtist = "albumartist";
     public final String albumImage = "albumimage";
     public final String albumNum = "albumnum";
-    public final String number = "number";
+    public final String number = "id";
     public static final String CREATE_TABLE = "create table " + DB_NAME + " (id integer primary key autoincrement,  albumimage blob, albumtitle text, albumartist text, albumnum text);";
     public static final String DROP_TABLE = "drop table if exists " + DB_NAME;
     public ArrayList<String> arrayList;
@@ -66,8 +66,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
         contentValues.put(albumArtist, artist);
         contentValues.put(albumNum, number);
 
-        database.insert(TABLE_NAME, null, contentValues);
-        return true;
+        return database.insert(TABLE_NAME, null, contentValues) != -1;
     }
 
     public boolean deleteAllMedia() {
@@ -102,6 +101,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         return allMedia;
     }
 
@@ -123,6 +123,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
             arrayList.add(result);
             cursor.moveToNext();
         }
+        cursor.close();
 
         return arrayList;
     }
@@ -137,6 +138,7 @@ public class AlbumDatabase extends SQLiteOpenHelper {
             arrayList.add(result);
             res.moveToNext();
         }
+        res.close();
         return arrayList;
     }
 

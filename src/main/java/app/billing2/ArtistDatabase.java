@@ -34,7 +34,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 	public final String albumImage = "albumimage";
 	public final String albumNum = "albumnum";
 	public final String songNum = "songnum";
-	public final String number = "number";
+	public final String number = "id";
 
 	
 	public ArtistDatabase(Context context) {
@@ -46,7 +46,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Returns true whatever the insert does, so callers cannot learn the outcome from it.
+	 * Returns false when the insert fails.
 	 */
 	public boolean addArtist(String name, String albumnum, String songnum) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -56,8 +56,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 		values.put(albumArtist, name);
 		values.put(albumNum, albumnum);
 		values.put(songNum, songnum);
-		db.insert(TABLE_NAME, null, values);
-		 return true;
+		return db.insert(TABLE_NAME, null, values) != -1;
 	}
 	public int rowNumber() {
 		SQLiteDatabase db = this.getReadableDatabase();
@@ -101,6 +100,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 			      arrayList.add(cursor.getString(index1));
 			      cursor.moveToNext();
 		   }
+		   cursor.close();
 		   return arrayList;
 	}
 	
@@ -114,6 +114,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 			      arrayList.add(cursor.getString(index1));
 			      cursor.moveToNext();
 		   }
+		   cursor.close();
 		   return arrayList;
 	}
 	
@@ -138,6 +139,7 @@ public class ArtistDatabase extends SQLiteOpenHelper {
 			      arraylist.add(art);	
 			      cursor.moveToNext();
 		   }
+		   cursor.close();
 		   return arraylist;
 	}
 	

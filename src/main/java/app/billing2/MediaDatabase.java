@@ -102,8 +102,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
         // Stores the Uri in its string form, and getAllSongMedia turns it back with Uri.parse;
         // both sides must keep this format.
         values.put(this.image, image.toString());
-        db.insert(TABLE_NAME, null, values);
-        return true;
+        return db.insert(TABLE_NAME, null, values) != -1;
     }
 
     public boolean deleteAllMedia() {
@@ -132,6 +131,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
             arrayList.add(cursor.getString(index1));
             cursor.moveToNext();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -165,6 +165,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
             }
             cursor.moveToNext();
         }
+        cursor.close();
         return arraylist;
     }
 
@@ -178,6 +179,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
             arraylist.add(cursor.getString(index2));
             cursor.moveToNext();
         }
+        cursor.close();
         return arraylist;
     }
 
@@ -192,6 +194,7 @@ public class MediaDatabase extends SQLiteOpenHelper {
             arraylist.add(p);
             cursor.moveToNext();
         }
+        cursor.close();
         return arraylist;
     }
 

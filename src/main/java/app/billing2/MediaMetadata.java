@@ -8,6 +8,7 @@ import corps.ran.com.andysbazz.R;
 import corps.ran.com.andysbazz.services.EvePlayer;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Every field is static: each constructor call overwrites what all existing instances return.
@@ -40,6 +41,11 @@ public class MediaMetadata {
 		duration = String.valueOf(EvePlayer.getDuration());
 		}else{
 		duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		}
+		try {
+			mmr.release();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
         if (embeddedPicture != null) {
 		bitmap = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length);

@@ -39,7 +39,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
 	public final String size = "size";
 	public final String image = "image";
     public final String description = "description";
-	public final String number = "number";
+	public final String number = "id";
 
     /**
      * Prepared in onCreate and reused by every decode. onCreate runs only when the database file
@@ -63,11 +63,11 @@ public class VideoDatabase extends SQLiteOpenHelper {
 		}
 	
 	/**
-	 * Decodes into the previous bitmap where possible, so a Bitmap returned earlier can change on
-	 * the next call. bytes must be non-null, or bytes.length throws.
+	 * Decodes into a new bitmap every time, never into one returned earlier, so each row keeps its
+	 * own image. bytes must be non-null, or bytes.length throws.
 	 */
 	private Bitmap byteToBitmap(byte[] bytes) {
-        options.inBitmap = bmp;
+        options.inBitmap = null;
         bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         try {
             return bmp;
@@ -89,8 +89,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
 		values.put(this.size, size);
 		values.put(this.image, image);
         values.put(this.description, description);
-		db.insert(TABLE_NAME, null, values);
-		 return true;
+		return db.insert(TABLE_NAME, null, values) != -1;
 	}
 	
 	public int rowNumber() {
@@ -128,6 +127,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
 			      arrayList.add(cursor.getString(index1));
 			      cursor.moveToNext();
 		   }
+		   cursor.close();
 		   return arrayList;
 	}
 	
@@ -141,6 +141,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
             arrayList.add(cursor.getString(index1));
             cursor.moveToNext();
         }
+        cursor.close();
         return arrayList;
     }
 
@@ -172,6 +173,7 @@ public class VideoDatabase extends SQLiteOpenHelper {
 			      arraylist.add(songdets);	
 			      cursor.moveToNext();
 		   }
+		   cursor.close();
 		   return arraylist;
 	}
 	

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import app.billing2.AlbumDatabase;
 import app.billing2.ArtistDatabase;
@@ -23,6 +24,7 @@ import app.ui.fragment.AlbumFragment;
 import app.ui.fragment.ArtistFragment;
 import app.ui.fragment.SongFragment;
 import app.ui.fragment.VideoFragment;
+import corps.ran.com.andysbazz.services.LibraryUpdater;
 
 import java.time.Duration;
 
@@ -96,6 +98,29 @@ public class LibraryTest {
         assertEquals(2, rows(VideoFragment.fragmentVideoListview));
         assertEquals(2, new MediaDatabase(app).getAllSongMedia().size());
         assertEquals(2, new VideoDatabase(app).getAllVideo().size());
+    }
+
+    @Test
+    public void theStoredLibraryListsItsRowIdsAndClosesItsCursors() {
+        Application app = Device.start();
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Device.song("Beta", "Bob", "Second Album", 65000);
+        Device.video("Clip", 30000);
+        Device.video("Another Clip", 30000);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+
+        assertEquals("[1, 2]", new AlbumDatabase(app).getMediaIndex().toString());
+        assertEquals("[1, 2]", new ArtistDatabase(app).getMediaIndex().toString());
+        assertEquals("[1, 2]", new VideoDatabase(app).getMediaIndex().toString());
+        // each cursor left open keeps its close guard open
+        int open = ShadowCloseGuard.getErrors().size();
+        MediaDatabase songs = LibraryUpdater.dbHelperSong;
+        songs.getMedia();
+        songs.getAllSongMedia();
+        songs.getAllSongTitle();
+        songs.getAllSongPath();
+        assertEquals(open, ShadowCloseGuard.getErrors().size());
     }
 
     @Test
