@@ -114,8 +114,8 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
 
 
         try {
-            InputStream in = getResources().openRawResource(resourceId);
             FileOutputStream out = new FileOutputStream(pathSDcard);
+            InputStream in = getResources().openRawResource(resourceId);
             byte[] buff = new byte[1024];
             int read = 0;
 
@@ -188,6 +188,11 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
         mmr.setDataSource(Environment.getExternalStorageDirectory() + "/Android/data/corps.ran.com.andysbazz/threedee");
         // Duration metadata is a string of milliseconds. A null value makes valueOf throw.
         totalDury = Float.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         EvePlayer.stopRepeatingTask();
 

@@ -74,6 +74,9 @@ public class LibraryBuildFragment extends androidx.fragment.app.Fragment {
                 availableTracks.add(cursor.getString(columnIndex_TITLE));
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return availableTracks.size();
     }

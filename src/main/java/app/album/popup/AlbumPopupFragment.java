@@ -20,13 +20,13 @@ public class AlbumPopupFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.pop_album, container,
-                false);
-
-
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(LibraryActivity.activity, R.style.andy_compat_transparent);
         // clone the inflater using the ContextThemeWrapper
-        LibraryActivity.activity.getLayoutInflater().cloneInContext(contextThemeWrapper);
+        inflater = LibraryActivity.activity.getLayoutInflater().cloneInContext(contextThemeWrapper);
+
+
+        View v = inflater.inflate(R.layout.pop_album, container,
+                false);
 
 
         // Those coordinates must be set before this view is created, or the popup appears wherever

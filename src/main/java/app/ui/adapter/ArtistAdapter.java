@@ -69,19 +69,18 @@ public class ArtistAdapter extends BaseAdapter {
             int songCount = Integer.parseInt(currArtist.getSongCounts());
             int albumCount = Integer.parseInt(currArtist.getAlbumCounts());
 
-            // Exactly 1 gives "1 Song" and above 1 gives e.g. "7 Songs". Values below 1 assign
-            // nothing here.
+            // Exactly 1 gives "1 Song" and any other count e.g. "7 Songs" or "0 Songs".
             if (songCount == 1){
                 songSongs = songCount + " Song";
             }else {
-                if (Integer.parseInt(currArtist.getSongCounts()) > 1){
+                if (Integer.parseInt(currArtist.getSongCounts()) >= 0){
                     songSongs = currArtist.getSongCounts() + " Songs";
                 }
             }
             if (albumCount == 1){
                 albumAlbums = "One Album";
             }else {
-                if (Integer.parseInt(currArtist.getSongCounts()) > 1){
+                if (Integer.parseInt(currArtist.getAlbumCounts()) >= 0){
                     albumAlbums = currArtist.getAlbumCounts() + " Albums";
                 }
             }

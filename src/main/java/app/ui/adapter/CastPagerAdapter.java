@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager over streams that keeps two separate lists. The caller's casts drives getCount, while
- * getItem reads only the entries added through addFeatured.
+ * Pager over streams. The caller's casts drives both getCount and getItem; the entries added
+ * through addFeatured are kept in a separate list.
  */
 public class CastPagerAdapter extends PagerAdapter {
 
@@ -35,7 +35,7 @@ public class CastPagerAdapter extends PagerAdapter {
     }
 
     public StreamInfo getItem(int pos){
-        return castArrayList.get(pos);
+        return casts.get(pos);
     }
 
     public CastPagerAdapter(StreamInfo cast) {}

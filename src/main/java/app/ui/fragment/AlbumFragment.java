@@ -111,7 +111,7 @@ public class AlbumFragment extends Fragment {
         // every user of that field.
         if (thisArt != null) {
             thisArt.recycle();
-            bmp.recycle();
+            if (bmp != null) bmp.recycle();
         }
     }
 

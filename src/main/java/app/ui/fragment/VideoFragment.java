@@ -59,6 +59,8 @@ public class VideoFragment extends Fragment {
     public TextView nextTimer, prevTimer;
     public String tickMe;
     public ArrayList<String> paths;
+    public BassBoost boosted;
+    public Virtualizer virtual;
 
     public static void scrollVideosUp() {
         try {
@@ -109,7 +111,7 @@ public class VideoFragment extends Fragment {
                     prevTimer.setText(utils.milliSecondsToTimer(position));
                 } finally {
                     // The repost is in finally, so the tick continues even if a read throws. Only
-                    // removeCallbacks stops it. For example, with a duration of 90000 and a
+                    // removing its posts stops it. For example, with a duration of 90000 and a
                     // position of 30000, the labels show the formatted 60000 and 30000.
                     timerHandler.postDelayed(timerRunnable, 1000);
                 }
@@ -118,8 +120,8 @@ public class VideoFragment extends Fragment {
 
         handler = new Handler();
         // Each run steps countDown from 3 to 2, 1 and 0. At 0 it resets to 3 and builds a 300 ms
-        // fade. The finally block reposts after 1000 ms, so the chain keeps going until its
-        // pending posts are removed.
+        // fade. The finally block reposts after 1000 ms until the count is back at 3, so the
+        // chain ends with its count.
         runnable = new Runnable() {
             @Override
             public void run() {
@@ -150,7 +152,7 @@ public class VideoFragment extends Fragment {
                     }
                 } finally {
                     try {
-                        handler.postDelayed(this, 1000);
+                        if (countDown != 3) handler.postDelayed(this, 1000);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -188,8 +190,8 @@ public class VideoFragment extends Fragment {
         // Both effects attach to the VideoView's audio session at priority 0. These constructors
         // throw if the effect is unavailable, and nothing here catches that, so creating the view
         // fails.
-        BassBoost boosted = new BassBoost(0, eveVideo.getAudioSessionId());
-        Virtualizer virtual = new Virtualizer(0, eveVideo.getAudioSessionId());
+        boosted = new BassBoost(0, eveVideo.getAudioSessionId());
+        virtual = new Virtualizer(0, eveVideo.getAudioSessionId());
 
         // Virtualizer strength ranges from 0 to 1000, so this is the strongest setting.
         virtual.setStrength((short) 1000);
@@ -262,8 +264,7 @@ public class VideoFragment extends Fragment {
         controllerHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each call starts one more self-reposting one-second chain, since run posts
-                // itself again.
+                // Each call starts one more one-second chain, which ends when its count does.
                 runnable.run();
                 AlphaAnimation alphaIn = new AlphaAnimation(1.0f, 0.0f);
                 AlphaAnimation alphaOut = new AlphaAnimation(0.0f, 1.0f);
@@ -347,18 +348,23 @@ public class VideoFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Saves the path and position only when the position is nonzero; at 0 any earlier saved
-        // values stay as they are.
-        if (eveVideo.getCurrentPosition() != 0) {
-            EvePlayer.tinyDB.putString("lastVideoPath", currentlyPath);
-            EvePlayer.tinyDB.putInt("LastPlayedVideo" + currentlyPlaying, eveVideo.getCurrentPosition());
-        }
+        // The label timer reposts itself every second, so it ends with the fragment, and the
+        // effects made with the view are released with it.
+        timerHandler.removeCallbacksAndMessages(null);
+        boosted.release();
+        virtual.release();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-
+        // Saved here, while the player still holds its position: once the screen stops, the
+        // VideoView's surface goes and its player is released. Saves the path and position only
+        // when the position is nonzero; at 0 any earlier saved values stay as they are.
+        if (eveVideo.getCurrentPosition() != 0) {
+            EvePlayer.tinyDB.putString("lastVideoPath", currentlyPath);
+            EvePlayer.tinyDB.putInt("LastPlayedVideo" + currentlyPlaying, eveVideo.getCurrentPosition());
+        }
     }
 
     @Override

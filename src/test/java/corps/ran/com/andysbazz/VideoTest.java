@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -131,6 +133,21 @@ public class VideoTest {
         assertFalse(screen.videoView.isPlaying());
         screen.playBtn.performClick();
         assertTrue(screen.videoView.isPlaying());
+    }
+
+    @Test
+    public void theControllerCountdownEndsAndTheTimeLabelsStopWhenTheLibraryCloses() {
+        startDevice();
+        ActivityController<LibraryActivity> library = openLibrary();
+        VideoFragment videos = (VideoFragment) ((FragmentPagerAdapter) LibraryActivity.viewPager.getAdapter()).getItem(3);
+        shadowOf(VideoFragment.fragmentVideoListview).performItemClick(0);
+        VideoFragment.controllerHolder.performClick();
+        VideoFragment.controllerHolder.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(videos.handler.hasCallbacks(VideoFragment.runnable));
+        assertTrue(videos.timerHandler.hasCallbacks(VideoFragment.timerRunnable));
+        library.pause().stop().destroy();
+        assertFalse(videos.timerHandler.hasCallbacks(VideoFragment.timerRunnable));
     }
 
     @Test
