@@ -690,14 +690,14 @@ public class MainActivity extends AppCompatActivity {
 
         if ((mainactivityDB.getListString("LAST_SAVED_PLAYLIST_MAIN")).size() > 0) {
 
-            SD_PATH = pathMap.get(currentPosition);
+            SD_PATH = mainactivityDB.getListString("LAST_SAVED_PLAYLIST_MAIN").get(currentPosition);
 
-            if (albumart.getDrawingCache().getHeight() < 10 || albumart.getDrawingCache() == null || songName.getText() == null
+            if (albumart.getDrawingCache() == null || albumart.getDrawingCache().getHeight() < 10 || songName.getText() == null
                     || songName.getText() == "") {
 
                 filemetadata(getApplicationContext(), getResources(),
-                        EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST").get(
-                                EvePlayer.tinyDB.getInt("corps.ran.com.andysbazz.index")),
+                        mainactivityDB.getListString("LAST_SAVED_PLAYLIST").get(
+                                mainactivityDB.getInt("corps.ran.com.andysbazz.index")),
                         "corps.ran.com.andysbazz.utilitiesandtools.action.main", true, true);
 
             }
@@ -760,9 +760,8 @@ public class MainActivity extends AppCompatActivity {
 
                 @Override
                 protected Object doInBackground(Object[] params) {
-                    buildPlaylist(featuredWebBundle);
-                    buildPlaylist(trendWebBundle);
-                    featuredArrayList = new ArrayList<StreamInfo>();
+                    featuredArrayList = buildPlaylist(featuredWebBundle);
+                    trendArrayList = buildPlaylist(trendWebBundle);
                     return null;
                 }
             };
@@ -965,7 +964,7 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     switchPlayDrawable = false;
-                    if (EvePlayer.pathSeries.get(EvePlayer.clickedIndex) != null) {
+                    if (EvePlayer.clickedIndex < EvePlayer.pathSeries.size() && EvePlayer.pathSeries.get(EvePlayer.clickedIndex) != null) {
                         EvePlayer.Eve(EvePlayer.pathSeries.get(EvePlayer.clickedIndex), EvePlayer.sr, EvePlayer.bs);
                         EvePlayer.play("");
                         EvePlayer.tinyDB.putBoolean("IS_DESTROYED", false);

@@ -12,13 +12,14 @@ import app.billing2.PrefStore;
 import corps.ran.com.andysbazz.popups.EveX;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsTest {
 
     @Test
-    public void theChosenEffectIsHighlightedAndTempoPlusIsItsOwn() {
+    public void theChosenEffectIsHighlightedAndEachTempoButtonIsItsOwn() {
         Application app = Device.start();
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
         Robolectric.buildActivity(MainActivity.class).setup();
@@ -36,6 +37,8 @@ public class EffectsTest {
         assertEquals(R.drawable.plus_selector, background(fx.tempo_plus));
         assertEquals(R.drawable.transient_transparent, background(fx.bassBtn));
         assertEquals(R.drawable.transient_transparent, background(fx.echoBtn));
+        fx.tempo_minus.performClick();
+        assertSame(fx.minusDrawable, fx.tempo_minus.getBackground());
     }
 
     static int background(View view) {

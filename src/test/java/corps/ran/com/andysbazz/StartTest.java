@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import app.billing2.PrefStore;
 import corps.ran.com.andysbazz.popups.WelcomeActivity;
 import corps.ran.com.andysbazz.services.EvePlayer;
@@ -35,6 +38,27 @@ public class StartTest {
         main.findViewById(R.id.repeatButton).performClick();
         assertEquals("REPEAT_ONE", EvePlayer.tinyDB.getString("REPEAT_ACTION"));
         assertNotNull(((TextView) main.findViewById(R.id.songtitle)).getText());
+    }
+
+    @Test
+    public void aSavedPlaylistShowsItsSongOnStartAndTheWebPanelOpens() {
+        Application app = Device.start();
+        PrefStore store = new PrefStore(app);
+        store.putInt(MainActivity.FRESH_INSTALL, 100);
+        String song = Device.song("First Song", "Some Artist", "Some Album", 180000);
+        ArrayList<String> saved = new ArrayList<>(Collections.singletonList(song));
+        store.putListString("LAST_SAVED_PLAYLIST_MAIN", saved);
+        store.putListString("LAST_SAVED_PLAYLIST", saved);
+        // a new process: no position yet
+        MainActivity.currentPosition = 0;
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertEquals(song, MainActivity.SD_PATH);
+        assertEquals("First Song", ((TextView) main.findViewById(R.id.songtitle)).getText().toString());
+
+        MainActivity.switchWebPlaylist(true);
+        Device.settle();
+        assertEquals(0, MainActivity.trendList.getAdapter().getCount());
     }
 
     @Test

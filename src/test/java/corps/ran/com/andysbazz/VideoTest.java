@@ -131,6 +131,9 @@ public class VideoTest {
         assertFalse(screen.videoView.isPlaying());
         screen.playBtn.performClick();
         assertTrue(screen.videoView.isPlaying());
+        screen.videoView.performClick();
+        assertFalse(screen.videoView.isPlaying());
+        assertEquals(15000, new PrefStore(app).getInt("LastPlayedVideo" + "Alpha"));
     }
 
     @Test

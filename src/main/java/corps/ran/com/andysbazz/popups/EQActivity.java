@@ -625,9 +625,9 @@ public class EQActivity extends AppCompatActivity {
 
 
         if (EvePlayer.getPlayingState()) {
-            animateBFx((EvePlayer.tinyDB.getInt("BASS_VALUE_FX")), 60);
-            animateTFx((EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX")), 40);
-            animateSFx((EvePlayer.tinyDB.getInt("SURROUND_VALUE_FX")), 100);
+            animateBFx(bassArc.getProgress(), 60);
+            animateTFx(trebleArc.getProgress(), 40);
+            animateSFx(surroundArc.getProgress(), 100);
         }
 
 
@@ -657,9 +657,9 @@ public class EQActivity extends AppCompatActivity {
         EvePlayer.tinyDB.putInt("SURROUND_VALUE_FX", 100);
         if (EvePlayer.getPlayingState()) {
 
-            animateBFx((EvePlayer.tinyDB.getInt("BASS_VALUE_FX")), 90);
-            animateTFx((EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX")), 60);
-            animateSFx((EvePlayer.tinyDB.getInt("SURROUND_VALUE_FX")), 100);
+            animateBFx(bassArc.getProgress(), 90);
+            animateTFx(trebleArc.getProgress(), 60);
+            animateSFx(surroundArc.getProgress(), 100);
         }
 
         animateValues(bassArc, bassArc.getProgress(), 90);
@@ -686,9 +686,9 @@ public class EQActivity extends AppCompatActivity {
 
         if (EvePlayer.getPlayingState()) {
 
-            animateBFx((EvePlayer.tinyDB.getInt("BASS_VALUE_FX")), 50);
-            animateTFx((EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX")), 30);
-            animateSFx((EvePlayer.tinyDB.getInt("SURROUND_VALUE_FX")), 100);
+            animateBFx(bassArc.getProgress(), 50);
+            animateTFx(trebleArc.getProgress(), 30);
+            animateSFx(surroundArc.getProgress(), 100);
         }
 
         animateValues(bassArc, bassArc.getProgress(), 50);
@@ -716,9 +716,9 @@ public class EQActivity extends AppCompatActivity {
 
         if (EvePlayer.getPlayingState()) {
 
-            animateBFx((EvePlayer.tinyDB.getInt("BASS_VALUE_FX")), 70);
-            animateTFx((EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX")), 50);
-            animateSFx((EvePlayer.tinyDB.getInt("SURROUND_VALUE_FX")), 100);
+            animateBFx(bassArc.getProgress(), 70);
+            animateTFx(trebleArc.getProgress(), 50);
+            animateSFx(surroundArc.getProgress(), 100);
         }
 
 
@@ -745,9 +745,9 @@ public class EQActivity extends AppCompatActivity {
 
         if (EvePlayer.getPlayingState()) {
 
-            animateBFx((EvePlayer.tinyDB.getInt("BASS_VALUE_FX")), 40);
-            animateTFx((EvePlayer.tinyDB.getInt("TREBLE_VALUE_FX")), 100);
-            animateSFx((EvePlayer.tinyDB.getInt("SURROUND_VALUE_FX")), 100);
+            animateBFx(bassArc.getProgress(), 40);
+            animateTFx(trebleArc.getProgress(), 100);
+            animateSFx(surroundArc.getProgress(), 100);
         }
 
 

@@ -199,6 +199,12 @@ public class EveX extends AppCompatActivity
                 onClickListener(tempo_plus, R.id.tempo_plus_fx);
             }
         });
+        tempo_minus.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onClickListener(tempo_minus, R.id.tempo_minus_fx);
+            }
+        });
     }
 
     /**

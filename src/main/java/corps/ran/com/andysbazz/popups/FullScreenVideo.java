@@ -50,6 +50,8 @@ public class FullScreenVideo extends Activity {
     public boolean isFullscreen = true;
     public boolean mVisible;
     public Handler mHandler = new Handler();
+    public BassBoost bass;
+    public Virtualizer vrts;
 
     //auto hide functionality
     public static final boolean AUTO_HIDE = true;
@@ -313,10 +315,10 @@ public class FullScreenVideo extends Activity {
         else if (!videoView.isPlaying()) { playBtn.setImageResource(R.drawable.play_one); }
         // Both effects attach to the view's audio session at priority 0. Strength is on a 0 to
         // 1000 scale, so bass is at 5% and the virtualizer at full strength.
-        BassBoost bass = new BassBoost(0, videoView.getAudioSessionId());
+        bass = new BassBoost(0, videoView.getAudioSessionId());
         bass.setStrength((short) 50);
         bass.setEnabled(true);
-        Virtualizer vrts = new Virtualizer(0, videoView.getAudioSessionId());
+        vrts = new Virtualizer(0, videoView.getAudioSessionId());
         vrts.setStrength((short) 1000);
         vrts.setEnabled(true);
 
@@ -370,7 +372,7 @@ public class FullScreenVideo extends Activity {
         ActionBar actionBar = getActionBar();
         if (actionBar != null) { actionBar.setDisplayHomeAsUpEnabled(true); }
         mVisible = true;
-        videoView.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {} });
+        if (fileLocation == null) { videoView.setOnClickListener(new View.OnClickListener() { public void onClick(View view) {} }); }
     }
 
 
@@ -397,6 +399,15 @@ public class FullScreenVideo extends Activity {
     }
 
 
+    //releases the audio effects attached to the video's session
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        bass.release();
+        vrts.release();
+    }
+
+
     //schedules the initial hide of the ui elements shortly after creation
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
@@ -412,8 +423,8 @@ public class FullScreenVideo extends Activity {
         videoView.start();
         // lastPosition is static, so it carries over between instances of this screen.
         videoView.seekTo(lastPosition);
-        if (videoView.isPlaying()) { playBtn.setImageResource(R.drawable.play_one); }
-        else if (!videoView.isPlaying()) { playBtn.setImageResource(R.drawable.pause_pressed); }
+        if (videoView.isPlaying()) { playBtn.setImageResource(R.drawable.pause_pressed); }
+        else if (!videoView.isPlaying()) { playBtn.setImageResource(R.drawable.play_one); }
     }
 
 

@@ -126,6 +126,7 @@ public class PurchaseThanks extends AppCompatActivity {
             }
         });
 
+        green.startAnimation(redAlphaAnimationRev);
 
     }
 

@@ -298,6 +298,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(statusChecker);
 
         try {
             startService(new Intent(getApplicationContext(), EvePlayer.class)
