@@ -63,4 +63,24 @@ public class PopupTest {
         assertPlays(artistSongs, 2, gamma);
         assertEquals(Arrays.asList(alpha, beta, gamma), EvePlayer.pathSeries);
     }
+
+    @Test
+    public void aTapBeforeThePlayerTookTheLastOnePlaysToo() {
+        Application app = Device.start();
+        String alpha = Device.song("Alpha", "Ann", "First Album", 100000);
+        String beta = Device.song("Beta", "Ann", "First Album", 65000);
+        openLibrary(app);
+        shadowOf(AlbumFragment.fragmentGrids).performItemClick(0);
+        ListView albumSongs = Robolectric.buildActivity(PopAlbum.class, lastStarted(app)).setup().get().findViewById(R.id.songs_from_popped);
+        shadowOf(ArtistFragment.fragmentArtistCells).performItemClick(0);
+        ListView artistSongs = Robolectric.buildActivity(PopArtist.class, lastStarted(app)).setup().get().findViewById(R.id.songs_from_artists);
+        Device.settle();
+
+        shadowOf(albumSongs).performItemClick(1);
+        assertPlays(albumSongs, 0, alpha);
+        assertEquals(2, albumSongs.getCount());
+        shadowOf(artistSongs).performItemClick(0);
+        assertPlays(artistSongs, 1, beta);
+        assertEquals(Arrays.asList(alpha, beta), EvePlayer.pathSeries);
+    }
 }

@@ -225,9 +225,9 @@ public class PopAlbum extends AppCompatActivity {
         poppedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The old series are cleared before the assignments below. After those assignments
-                // pathSeries and nameSeries refer to this activity's own paths and titles lists,
-                // so clearing them later would empty this list.
+                // The old series are cleared before the assignments below. Those assignments take
+                // copies of this activity's paths and titles, so clearing the series later, as the
+                // next tap does, leaves this list alone.
                 EvePlayer.newSeries.clear();
                 EvePlayer.pathSeries.clear();
                 EvePlayer.nameSeries.clear();
@@ -241,10 +241,10 @@ public class PopAlbum extends AppCompatActivity {
                 // The saved index lets the player find the chosen song in the saved playlist.
                 EvePlayer.tinyDB.putInt("corps.ran.com.andysbazz.index", position);
 
-                EvePlayer.pathSeries = paths;
+                EvePlayer.pathSeries = new ArrayList<>(paths);
                 EvePlayer.clickedIndex = position;
                 EvePlayer.currentPath = EvePlayer.pathSeries.get(EvePlayer.clickedIndex);
-                EvePlayer.nameSeries = titles;
+                EvePlayer.nameSeries = new ArrayList<>(titles);
 
                 startService(new Intent(PopAlbum.this, EvePlayer.class).setAction(
                         "corps.ran.com.andysbazz.utilitiesandtools.action.NEW_LIST"));

@@ -173,8 +173,8 @@ public class PopArtist extends AppCompatActivity {
         albumsAndSongs.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // Old series are cleared before pathSeries and nameSeries are pointed at keysPaths
-                // and keysTitles. Clearing them afterwards would empty this popup's own lists.
+                // Old series are cleared before pathSeries and nameSeries are set to copies of
+                // keysPaths and keysTitles, so clearing them afterwards leaves this popup's lists.
                 EvePlayer.newSeries.clear();
                 EvePlayer.pathSeries.clear();
                 EvePlayer.nameSeries.clear();
@@ -187,10 +187,10 @@ public class PopArtist extends AppCompatActivity {
 
                 EvePlayer.tinyDB.putInt("corps.ran.com.andysbazz.index", position);
 
-                EvePlayer.pathSeries = keysPaths;
+                EvePlayer.pathSeries = new ArrayList<>(keysPaths);
                 EvePlayer.clickedIndex = position;
                 EvePlayer.currentPath = EvePlayer.pathSeries.get(EvePlayer.clickedIndex);
-                EvePlayer.nameSeries = keysTitles;
+                EvePlayer.nameSeries = new ArrayList<>(keysTitles);
 
                 startService(new Intent(PopArtist.this, EvePlayer.class).setAction(
                         "corps.ran.com.andysbazz.utilitiesandtools.action.NEW_LIST"));
