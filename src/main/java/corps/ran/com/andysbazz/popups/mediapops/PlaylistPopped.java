@@ -69,6 +69,11 @@ public class PlaylistPopped extends AppCompatActivity {
       String songTitle = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
       artistArray.add(songTitle);
     }
+    try {
+      mmr.release();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
     return artistArray;
   }
 

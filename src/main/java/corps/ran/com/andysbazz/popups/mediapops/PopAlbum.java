@@ -52,7 +52,8 @@ public class PopAlbum extends AppCompatActivity {
 
     public ImageView artWork;
 
-    public int leftDelta, topDelta, widthScale, heightScale;
+    public int leftDelta, topDelta;
+    public float widthScale, heightScale;
 
     public ArrayAdapter poppedAdapter;
 
@@ -173,7 +174,11 @@ public class PopAlbum extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // This runs on the first touch event rather than a completed click. The album is
-                // appended to the current queue and the activity closes at once.
+                // appended to the current queue and the activity closes at once. Until the adapter
+                // is set in onPostExecute the lists are still being filled, so the touch is ignored.
+                if (poppedAdapter == null) {
+                    return false;
+                }
                 EvePlayer.pathSeries.addAll(paths);
                 EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST").clear();
                 EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
@@ -318,8 +323,8 @@ public class PopAlbum extends AppCompatActivity {
                             leftDelta = left - screenLocation[0];
                             topDelta = top - screenLocation[1];
                             // Scale factors to make the large version the same size as the thumbnail
-                            widthScale = width / poppedAlbum.getWidth();
-                            heightScale = height / poppedAlbum.getHeight();
+                            widthScale = (float) width / poppedAlbum.getWidth();
+                            heightScale = (float) height / poppedAlbum.getHeight();
                             runEnterAnimation();
                             // Returning true lets this frame draw.
                             return true;

@@ -50,7 +50,8 @@ public class PopArtist extends AppCompatActivity {
 
     public ArrayAdapter poppedAdapter;
 
-    public int leftDelta, topDelta, widthScale, heightScale;
+    public int leftDelta, topDelta;
+    public float widthScale, heightScale;
 
     public FrameLayout poppedLayout;
 
@@ -253,8 +254,8 @@ public class PopArtist extends AppCompatActivity {
                             leftDelta = left - screenLocation[0];
                             topDelta = top - screenLocation[1];
                             // Scale factors to make the large version the same size as the thumbnail
-                            widthScale = width / poppedLayout.getWidth();
-                            heightScale = height / poppedLayout.getHeight();
+                            widthScale = (float) width / poppedLayout.getWidth();
+                            heightScale = (float) height / poppedLayout.getHeight();
                             runEnterAnimation();
                             return true;
                         }

@@ -401,6 +401,9 @@ public class SearchMedia extends AppCompatActivity {
                 songPathResult.add(path);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         // A new adapter is built on each call around the shared songResult list.
         songResultAdapter = new ArrayAdapter<>(context, R.layout.search_item, R.id.title_title,
                 songResult);
@@ -436,6 +439,9 @@ public class SearchMedia extends AppCompatActivity {
                 songResult.add(name);
                 songPathResult.add(path);
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         songResultAdapter = new ArrayAdapter<>(context, R.layout.search_item, R.id.title_title,
                 songResult);
