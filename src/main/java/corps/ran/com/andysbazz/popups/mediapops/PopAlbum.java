@@ -52,7 +52,8 @@ public class PopAlbum extends AppCompatActivity {
 
     public ImageView artWork;
 
-    public int leftDelta, topDelta, widthScale, heightScale;
+    public int leftDelta, topDelta;
+    public float widthScale, heightScale;
 
     public ArrayAdapter poppedAdapter;
 
@@ -173,7 +174,11 @@ public class PopAlbum extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // This runs on the first touch event rather than a completed click. The album is
-                // appended to the current queue and the activity closes at once.
+                // appended to the current queue and the activity closes at once. Until the adapter
+                // is set in onPostExecute the lists are still being filled, so the touch is ignored.
+                if (poppedAdapter == null) {
+                    return false;
+                }
                 EvePlayer.pathSeries.addAll(paths);
                 EvePlayer.tinyDB.getListString("LAST_SAVED_PLAYLIST").clear();
                 EvePlayer.tinyDB.putListString("LAST_SAVED_PLAYLIST", EvePlayer.pathSeries);
@@ -225,9 +230,9 @@ public class PopAlbum extends AppCompatActivity {
         poppedListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                // The old series are cleared before the assignments below. After those assignments
-                // pathSeries and nameSeries refer to this activity's own paths and titles lists,
-                // so clearing them later would empty this list.
+                // The old series are cleared before the assignments below. Those assignments take
+                // copies of this activity's paths and titles, so clearing the series later, as the
+                // next tap does, leaves this list alone.
                 EvePlayer.newSeries.clear();
                 EvePlayer.pathSeries.clear();
                 EvePlayer.nameSeries.clear();
@@ -241,10 +246,10 @@ public class PopAlbum extends AppCompatActivity {
                 // The saved index lets the player find the chosen song in the saved playlist.
                 EvePlayer.tinyDB.putInt("corps.ran.com.andysbazz.index", position);
 
-                EvePlayer.pathSeries = paths;
+                EvePlayer.pathSeries = new ArrayList<>(paths);
                 EvePlayer.clickedIndex = position;
                 EvePlayer.currentPath = EvePlayer.pathSeries.get(EvePlayer.clickedIndex);
-                EvePlayer.nameSeries = titles;
+                EvePlayer.nameSeries = new ArrayList<>(titles);
 
                 startService(new Intent(PopAlbum.this, EvePlayer.class).setAction(
                         "corps.ran.com.andysbazz.utilitiesandtools.action.NEW_LIST"));
@@ -318,8 +323,8 @@ public class PopAlbum extends AppCompatActivity {
                             leftDelta = left - screenLocation[0];
                             topDelta = top - screenLocation[1];
                             // Scale factors to make the large version the same size as the thumbnail
-                            widthScale = width / poppedAlbum.getWidth();
-                            heightScale = height / poppedAlbum.getHeight();
+                            widthScale = (float) width / poppedAlbum.getWidth();
+                            heightScale = (float) height / poppedAlbum.getHeight();
                             runEnterAnimation();
                             // Returning true lets this frame draw.
                             return true;
