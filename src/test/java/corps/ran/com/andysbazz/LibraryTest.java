@@ -23,6 +23,7 @@ import app.ui.fragment.AlbumFragment;
 import app.ui.fragment.ArtistFragment;
 import app.ui.fragment.SongFragment;
 import app.ui.fragment.VideoFragment;
+import corps.ran.com.andysbazz.services.LibraryUpdater;
 
 import java.time.Duration;
 
@@ -96,6 +97,30 @@ public class LibraryTest {
         assertEquals(2, rows(VideoFragment.fragmentVideoListview));
         assertEquals(2, new MediaDatabase(app).getAllSongMedia().size());
         assertEquals(2, new VideoDatabase(app).getAllVideo().size());
+    }
+
+    @Test
+    public void aManualUpdateRescansInARunningOrANewService() {
+        Application app = Device.start();
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+        Intent manual = new Intent(app, LibraryUpdater.class).setAction("MANUAL_UPDATE");
+
+        // a tag changes while the count stays, and the running service is asked to update
+        Device.media.db.execSQL("UPDATE audio SET title = 'Alpha Live'");
+        app.startService(manual);
+        Device.runServices();
+        assertEquals("Alpha Live", text(SongFragment.fragmentSongListView, 0, R.id.name_of_song_tab));
+        assertEquals(1, new MediaDatabase(app).getAllSongMedia().size());
+        assertEquals(1, new AlbumDatabase(app).getAllAlbumMedia().size());
+
+        // the same request creating the service
+        Device.services.clear();
+        Device.media.db.execSQL("UPDATE audio SET title = 'Alpha Remix'");
+        app.startService(manual);
+        Device.runServices();
+        assertEquals("Alpha Remix", text(SongFragment.fragmentSongListView, 0, R.id.name_of_song_tab));
     }
 
     @Test

@@ -134,6 +134,23 @@ public class VideoTest {
     }
 
     @Test
+    public void aFingerHeldOnAVideoOpensFullScreenOnceAndPlaysNothingInline() {
+        startDevice();
+        openLibrary();
+        lastStartedActivity();
+        // the finger stays down on the first row for a second, past the long-press time
+        View list = VideoFragment.fragmentVideoListview;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FullScreenVideo.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(VideoFragment.eveVideo.isPlaying());
+    }
+
+    @Test
     public void aVideoLeftWhenTheLibraryClosesResumesWhenItReopens() {
         startDevice();
         ActivityController<LibraryActivity> library = openLibrary();

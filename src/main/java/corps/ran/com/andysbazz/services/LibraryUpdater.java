@@ -827,10 +827,11 @@ public class LibraryUpdater extends Service
         songsList.clear();
         artistList.clear();
         videoList.clear();
-        albumAdapter.notifyDataSetChanged();
-        songAdapter.notifyDataSetChanged();
-        artistAdapter.notifyDataSetChanged();
-        videoAdapter.notifyDataSetChanged();
+        // A service that this intent has just created has no adapters yet.
+        if (albumAdapter != null) albumAdapter.notifyDataSetChanged();
+        if (songAdapter != null) songAdapter.notifyDataSetChanged();
+        if (artistAdapter != null) artistAdapter.notifyDataSetChanged();
+        if (videoAdapter != null) videoAdapter.notifyDataSetChanged();
         try
         {
             Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();
@@ -843,6 +844,11 @@ public class LibraryUpdater extends Service
         try {dbHelperSong.deleteAllMedia();} catch(Exception e){e.printStackTrace();}
         try {dbHelperAlbum.deleteAllMedia();} catch(Exception e){e.printStackTrace();}
         try {dbHelperArtist.deleteAllMedia();} catch(Exception e){e.printStackTrace();}
+        // Each run needs new tasks (a task runs once) and new lists (the scans only add). The count
+        // is stored now, so the start that follows reads the rebuilt tables instead of scanning twice.
+        songsList = new ArrayList<>(); songsPathsArray = new ArrayList<>(); sspaths = new ArrayList<>(); sstitles = new ArrayList<>(); albumList = new ArrayList<>(); artistList = new ArrayList<>();
+        songAsync = new SongLoadTask(); albumAsync = new AlbumLoadTask(); artistAsync = new ArtistLoadTask();
+        tinyDB.putInt("SONGS_NUMBER", currentSongNumber());
         try {songAsync.execute();} catch(Exception e){e.printStackTrace(); try{songAsync.cancel(true);}catch(Exception x){x.printStackTrace();}}
         try {albumAsync.execute();} catch(Exception e){e.printStackTrace();try{albumAsync.cancel(true);}catch(Exception x){x.printStackTrace();}}
         try {artistAsync.execute();} catch(Exception e){e.printStackTrace();try{artistAsync.cancel(true);}catch(Exception x){x.printStackTrace();}}
@@ -1613,7 +1619,8 @@ public class LibraryUpdater extends Service
                         .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
                         .putExtra("videoPosition", VideoFragment.positionPlaying == position ? VideoFragment.eveVideo.getCurrentPosition() : 0)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-                return false;
+                // Returning true consumes the long press, so no item click follows it.
+                return true;
             }
         };
     }
