@@ -1,13 +1,20 @@
 package corps.ran.com.andysbazz;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 import app.billing2.PrefStore;
 import corps.ran.com.andysbazz.popups.WelcomeActivity;
@@ -35,6 +42,34 @@ public class StartTest {
         main.findViewById(R.id.repeatButton).performClick();
         assertEquals("REPEAT_ONE", EvePlayer.tinyDB.getString("REPEAT_ACTION"));
         assertNotNull(((TextView) main.findViewById(R.id.songtitle)).getText());
+    }
+
+    @Test
+    public void theFirstStartSetsUpTheNotificationBeforeTheScanHasRun() {
+        Application app = Device.start();
+        new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
+        Device.song("First Song", "Some Artist", "Some Album", 180000);
+        EvePlayer.pathSeries = null; // as in a new process
+        // the background scan waits until the service has started
+        final CountDownLatch started = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                started.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildService(EvePlayer.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        started.countDown();
+        Device.settle();
+
+        // the notification's play button drives the service
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        View notification = shadowOf(manager).getNotification(101).contentView.apply(app, new FrameLayout(app));
+        while (shadowOf(app).getNextStartedService() != null) ;
+        notification.findViewById(R.id.notificationPlay).performClick();
+        assertEquals("corps.ran.com.andysbazz.utilitiesandtools.action.play", shadowOf(app).getNextStartedService().getAction());
     }
 
     @Test

@@ -598,6 +598,9 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         mHandler = new Handler();
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        // Empty until a scan or a saved playlist fills it, so a first start can read it before
+        // the background scan has run.
+        pathSeries = new ArrayList<>();
         newSeries = new ArrayList<>();
         nameSeries = new ArrayList<>();
 
@@ -1520,7 +1523,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     String album = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM);
                     String artist = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
-                    bm.inBitmap = mBit;//reuse the previous bitmap's memory
+                    mBit = null;//a bitmap of its own for each track, none for a track without art
                     if (soy != null) {
                         try {
                             mBit = BitmapFactory.decodeByteArray(soy, 0, soy.length, bm);
@@ -1588,12 +1591,12 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     }
 
     /**
-     * Reads outerColor after asking for the palette; the value set in onGenerated is the light
-     * vibrant swatch's colour.
+     * Generates the palette of bm before reading outerColor; the value set in onGenerated is the
+     * light vibrant swatch's colour.
      */
     public static int coloredPicker(Bitmap bm) {
 
-        Palette.from(bm).generate(new Palette.PaletteAsyncListener() {
+        new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette p) {
                 Palette.Swatch lightVibrantSwatch = p.getLightVibrantSwatch();
@@ -1608,7 +1611,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     }
                 }
             }
-        });
+        }.onGenerated(Palette.from(bm).generate());
 
 
         return outerColor;
