@@ -124,6 +124,30 @@ public class LibraryTest {
     }
 
     @Test
+    public void aManualUpdateRescansInARunningOrANewService() {
+        Application app = Device.start();
+        Device.song("Alpha", "Ann", "First Album", 100000);
+        Robolectric.buildActivity(LibraryActivity.class).setup();
+        Device.runServices();
+        Intent manual = new Intent(app, LibraryUpdater.class).setAction("MANUAL_UPDATE");
+
+        // a tag changes while the count stays, and the running service is asked to update
+        Device.media.db.execSQL("UPDATE audio SET title = 'Alpha Live'");
+        app.startService(manual);
+        Device.runServices();
+        assertEquals("Alpha Live", text(SongFragment.fragmentSongListView, 0, R.id.name_of_song_tab));
+        assertEquals(1, new MediaDatabase(app).getAllSongMedia().size());
+        assertEquals(1, new AlbumDatabase(app).getAllAlbumMedia().size());
+
+        // the same request creating the service
+        Device.services.clear();
+        Device.media.db.execSQL("UPDATE audio SET title = 'Alpha Remix'");
+        app.startService(manual);
+        Device.runServices();
+        assertEquals("Alpha Remix", text(SongFragment.fragmentSongListView, 0, R.id.name_of_song_tab));
+    }
+
+    @Test
     public void theAlbumArtOpensTheLibraryWhoseBannerBuys() {
         Application app = Device.start();
         new PrefStore(app).putInt(MainActivity.FRESH_INSTALL, 100);
