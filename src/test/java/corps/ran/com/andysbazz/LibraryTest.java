@@ -27,6 +27,7 @@ import app.ui.fragment.VideoFragment;
 import corps.ran.com.andysbazz.services.LibraryUpdater;
 
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,14 +114,16 @@ public class LibraryTest {
         assertEquals("[1, 2]", new AlbumDatabase(app).getMediaIndex().toString());
         assertEquals("[1, 2]", new ArtistDatabase(app).getMediaIndex().toString());
         assertEquals("[1, 2]", new VideoDatabase(app).getMediaIndex().toString());
-        // each cursor left open keeps its close guard open
-        int open = ShadowCloseGuard.getErrors().size();
+        // each cursor left open leaves a new open close guard behind
+        List<Throwable> open = ShadowCloseGuard.getErrors();
         MediaDatabase songs = LibraryUpdater.dbHelperSong;
         songs.getMedia();
         songs.getAllSongMedia();
         songs.getAllSongTitle();
         songs.getAllSongPath();
-        assertEquals(open, ShadowCloseGuard.getErrors().size());
+        List<Throwable> left = ShadowCloseGuard.getErrors();
+        left.removeAll(open);
+        assertEquals(0, left.size());
     }
 
     @Test
