@@ -26,8 +26,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import common.text.MessageBuilder;
-
 import corps.ran.com.andysbazz.LibraryActivity;
 import corps.ran.com.andysbazz.R;
 
@@ -301,8 +299,8 @@ public class FullScreenVideo extends Activity {
                     videoView.seekTo(progress);
                     long totalProgDur = videoView.getDuration();
                     long currentProgDur = videoView.getCurrentPosition();
-                    remTime.setText(MessageBuilder.of("-").append(new MediaUtils().milliSecondsToTimer(totalProgDur - currentProgDur)).toString());
-                    elapsedTime.setText(MessageBuilder.of("").append(new MediaUtils().milliSecondsToTimer(currentProgDur)).toString());
+                    remTime.setText("-" + new MediaUtils().milliSecondsToTimer(totalProgDur - currentProgDur));
+                    elapsedTime.setText(new MediaUtils().milliSecondsToTimer(currentProgDur));
                 }
             }
         });

@@ -35,8 +35,6 @@ import corps.ran.com.andysbazz.popups.WelcomeActivity;
 import corps.ran.com.andysbazz.popups.mediapops.PopAlbum;
 import corps.ran.com.andysbazz.popups.mediapops.PopArtist;
 
-import common.text.MessageBuilder;
-
 import app.ui.adapter.AlbumAdapter;
 import app.ui.adapter.ArtistAdapter;
 import app.ui.adapter.SongListAdapter;
@@ -1544,7 +1542,7 @@ public class LibraryUpdater extends Service
                 VideoFragment.vidTit = VideoFragment.currentlyPlaying;
 
                 // last saved playback position of this video, 0 if none
-                int seekPosition = MainActivity.mainactivityDB.getInt(MessageBuilder.startWith("LastPlayedVideo").append(VideoFragment.currentlyPlaying).toString());
+                int seekPosition = MainActivity.mainactivityDB.getInt("LastPlayedVideo" + VideoFragment.currentlyPlaying);
                 // The video already loaded is not resumed again: a second tap opens it full screen.
                 if (VideoFragment.positionPlaying == position) seekPosition = 0;
 
