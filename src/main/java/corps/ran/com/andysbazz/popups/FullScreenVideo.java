@@ -29,7 +29,7 @@ import android.widget.VideoView;
 import corps.ran.com.andysbazz.LibraryActivity;
 import corps.ran.com.andysbazz.R;
 
-import support.core.app.navigation.NavigationUtils;
+import androidx.core.app.NavUtils;
 import app.ui.fragment.VideoFragment;
 import app.billing2.PrefStore;
 import app.billing2.MediaUtils;
@@ -378,7 +378,7 @@ public class FullScreenVideo extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            NavigationUtils.navigateUp(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
