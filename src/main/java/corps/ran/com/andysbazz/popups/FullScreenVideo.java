@@ -26,12 +26,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import common.text.MessageBuilder;
-
 import corps.ran.com.andysbazz.LibraryActivity;
 import corps.ran.com.andysbazz.R;
 
-import support.core.app.navigation.NavigationUtils;
+import androidx.core.app.NavUtils;
 import app.ui.fragment.VideoFragment;
 import app.billing2.PrefStore;
 import app.billing2.MediaUtils;
@@ -301,8 +299,8 @@ public class FullScreenVideo extends Activity {
                     videoView.seekTo(progress);
                     long totalProgDur = videoView.getDuration();
                     long currentProgDur = videoView.getCurrentPosition();
-                    remTime.setText(MessageBuilder.of("-").append(new MediaUtils().milliSecondsToTimer(totalProgDur - currentProgDur)).toString());
-                    elapsedTime.setText(MessageBuilder.of("").append(new MediaUtils().milliSecondsToTimer(currentProgDur)).toString());
+                    remTime.setText("-" + new MediaUtils().milliSecondsToTimer(totalProgDur - currentProgDur));
+                    elapsedTime.setText(new MediaUtils().milliSecondsToTimer(currentProgDur));
                 }
             }
         });
@@ -380,7 +378,7 @@ public class FullScreenVideo extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            NavigationUtils.navigateUp(this);
+            NavUtils.navigateUpFromSameTask(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
