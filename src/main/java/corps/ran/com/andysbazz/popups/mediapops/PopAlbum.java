@@ -85,8 +85,8 @@ public class PopAlbum extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int songData = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 int songisMusic = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
-                int songduri = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int songtite = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
                     String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -95,10 +95,10 @@ public class PopAlbum extends AppCompatActivity {
 
                     // Skips rows that are not music, have no file path, or have a zero or unknown
                     // duration.
-                    if (isMusic != 0 && displayTitle != null  && cursor.getInt(songduri) > 0) {
+                    if (isMusic != 0 && displayTitle != null  && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
-                        songtitle = cursor.getString(songtite);
-                        long durarationgd = cursor.getLong(songduri);
+                        songtitle = cursor.getString(titleColumn);
+                        long durarationgd = cursor.getLong(durationColumn);
                         songduration = utilities.milliSecondsToTimer(durarationgd);
 
                         // The label is the title, a bullet, then the formatted duration.

@@ -77,8 +77,8 @@ public class PopArtist extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int songData = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 int songisMusic = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
-                int songduri = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int songtite = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
                     String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
@@ -86,10 +86,10 @@ public class PopArtist extends AppCompatActivity {
                     int isMusic = cursor.getInt(songisMusic);
 
                     // Only music rows with a path and a positive duration are kept.
-                    if (isMusic != 0 && displayTitle != null && cursor.getInt(songduri) > 0) {
+                    if (isMusic != 0 && displayTitle != null && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
-                        songtitle = cursor.getString(songtite);
-                        long durarationgd = cursor.getLong(songduri);
+                        songtitle = cursor.getString(titleColumn);
+                        long durarationgd = cursor.getLong(durationColumn);
                         songduration = utilities.milliSecondsToTimer(durarationgd);
 
                         keysTitles.add(songtitle + " \u2022 " + songduration);
