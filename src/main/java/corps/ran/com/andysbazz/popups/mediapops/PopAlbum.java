@@ -89,13 +89,13 @@ public class PopAlbum extends AppCompatActivity {
                 int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
-                    String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                     int isMusic = cursor.getInt(songisMusic);
 
                     // Skips rows that are not music, have no file path, or have a zero or unknown
                     // duration.
-                    if (isMusic != 0 && displayTitle != null  && cursor.getInt(durationColumn) > 0) {
+                    if (isMusic != 0 && filePath != null  && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
                         songtitle = cursor.getString(titleColumn);
                         long durarationgd = cursor.getLong(durationColumn);

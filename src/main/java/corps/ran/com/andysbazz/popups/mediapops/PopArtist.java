@@ -81,12 +81,12 @@ public class PopArtist extends AppCompatActivity {
                 int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
-                    String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                     int isMusic = cursor.getInt(songisMusic);
 
                     // Only music rows with a path and a positive duration are kept.
-                    if (isMusic != 0 && displayTitle != null && cursor.getInt(durationColumn) > 0) {
+                    if (isMusic != 0 && filePath != null && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
                         songtitle = cursor.getString(titleColumn);
                         long durarationgd = cursor.getLong(durationColumn);
