@@ -98,8 +98,7 @@ public class PopAlbum extends AppCompatActivity {
                     if (isMusic != 0 && filePath != null  && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
                         songtitle = cursor.getString(titleColumn);
-                        long durarationgd = cursor.getLong(durationColumn);
-                        songduration = utilities.milliSecondsToTimer(durarationgd);
+                        songduration = utilities.milliSecondsToTimer(cursor.getLong(durationColumn));
 
                         // The label is the title, a bullet, then the formatted duration.
                         titles.add(songtitle + " \u2022 " + songduration);

@@ -89,8 +89,7 @@ public class PopArtist extends AppCompatActivity {
                     if (isMusic != 0 && filePath != null && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
                         songtitle = cursor.getString(titleColumn);
-                        long durarationgd = cursor.getLong(durationColumn);
-                        songduration = utilities.milliSecondsToTimer(durarationgd);
+                        songduration = utilities.milliSecondsToTimer(cursor.getLong(durationColumn));
 
                         keysTitles.add(songtitle + " \u2022 " + songduration);
                         keysPaths.add(songpath);
