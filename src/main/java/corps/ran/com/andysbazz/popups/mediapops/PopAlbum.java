@@ -210,9 +210,9 @@ public class PopAlbum extends AppCompatActivity {
                 quantity = titles.size();
                 // The singular "Song" is used for any count of 1 or less, including 0.
                 if(quantity > 1)
-                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + String.valueOf(quantity) + " Songs");
+                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + quantity + " Songs");
                 else
-                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + String.valueOf(quantity) + " Song");
+                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + quantity + " Song");
 
                 // The list drops 30 px from above while fading in, over 800 ms.
                 TranslateAnimation anim = new TranslateAnimation(0f, 0f, -30.0f, 0.0f);
