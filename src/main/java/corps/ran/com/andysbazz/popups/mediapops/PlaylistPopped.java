@@ -45,12 +45,12 @@ public class PlaylistPopped extends AppCompatActivity {
   public static ImageView nextList, prevList;
   public static EditText playlistName;
 
-  private ArrayList<String> titleArray(ArrayList<String> titleOfPlaylists) {
+  private ArrayList<String> titleArray(ArrayList<String> songPaths) {
     ArrayList<String> titleArray = new ArrayList<>();
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-    for (int i = 0; i < titleOfPlaylists.size(); i++) {
-      String songFound = titleOfPlaylists.get(i);
+    for (int i = 0; i < songPaths.size(); i++) {
+      String songFound = songPaths.get(i);
       mmr.setDataSource(songFound);
       String songTitle = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
       titleArray.add(songTitle);
@@ -59,15 +59,15 @@ public class PlaylistPopped extends AppCompatActivity {
 
   }
 
-  private ArrayList<String> artistArray(ArrayList<String> artistOfPlaylists) {
+  private ArrayList<String> artistArray(ArrayList<String> songPaths) {
     ArrayList<String> artistArray = new ArrayList<>();
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
-    for (int i = 0; i < artistOfPlaylists.size(); i++) {
-      String songFound = artistOfPlaylists.get(i);
+    for (int i = 0; i < songPaths.size(); i++) {
+      String songFound = songPaths.get(i);
       mmr.setDataSource(songFound);
-      String songTitle = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-      artistArray.add(songTitle);
+      String songArtist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+      artistArray.add(songArtist);
     }
     try {
       mmr.release();
