@@ -85,21 +85,20 @@ public class PopAlbum extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int songData = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 int songisMusic = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
-                int songduri = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int songtite = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
-                    String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                     int isMusic = cursor.getInt(songisMusic);
 
                     // Skips rows that are not music, have no file path, or have a zero or unknown
                     // duration.
-                    if (isMusic != 0 && displayTitle != null  && cursor.getInt(songduri) > 0) {
+                    if (isMusic != 0 && filePath != null  && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
-                        songtitle = cursor.getString(songtite);
-                        long durarationgd = cursor.getLong(songduri);
-                        songduration = utilities.milliSecondsToTimer(durarationgd);
+                        songtitle = cursor.getString(titleColumn);
+                        songduration = utilities.milliSecondsToTimer(cursor.getLong(durationColumn));
 
                         // The label is the title, a bullet, then the formatted duration.
                         titles.add(songtitle + " \u2022 " + songduration);
@@ -211,9 +210,9 @@ public class PopAlbum extends AppCompatActivity {
                 quantity = titles.size();
                 // The singular "Song" is used for any count of 1 or less, including 0.
                 if(quantity > 1)
-                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + String.valueOf(quantity) + " Songs");
+                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + quantity + " Songs");
                 else
-                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + String.valueOf(quantity) + " Song");
+                    poppedAlbumName.setText(bundle.getString("viewArtist") + " \u2022 " + quantity + " Song");
 
                 // The list drops 30 px from above while fading in, over 800 ms.
                 TranslateAnimation anim = new TranslateAnimation(0f, 0f, -30.0f, 0.0f);

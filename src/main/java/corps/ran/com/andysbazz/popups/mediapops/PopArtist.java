@@ -77,20 +77,19 @@ public class PopArtist extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 int songData = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
                 int songisMusic = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
-                int songduri = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-                int songtite = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+                int durationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int titleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
                 do {
-                    String displayTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
+                    String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 
                     int isMusic = cursor.getInt(songisMusic);
 
                     // Only music rows with a path and a positive duration are kept.
-                    if (isMusic != 0 && displayTitle != null && cursor.getInt(songduri) > 0) {
+                    if (isMusic != 0 && filePath != null && cursor.getInt(durationColumn) > 0) {
                         songpath = cursor.getString(songData);
-                        songtitle = cursor.getString(songtite);
-                        long durarationgd = cursor.getLong(songduri);
-                        songduration = utilities.milliSecondsToTimer(durarationgd);
+                        songtitle = cursor.getString(titleColumn);
+                        songduration = utilities.milliSecondsToTimer(cursor.getLong(durationColumn));
 
                         keysTitles.add(songtitle + " \u2022 " + songduration);
                         keysPaths.add(songpath);
