@@ -716,10 +716,10 @@ public class LibraryUpdater extends Service
 
         if (songCursor != null && songCursor.moveToFirst())
         {
-            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int albumIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int idIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int albumCoverIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int pathCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
             int songCol = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int lengthCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
@@ -732,21 +732,18 @@ public class LibraryUpdater extends Service
                 {
                     int fileLength = songCursor.getInt(lengthCol);
                 long thisAlbumCoverId = songCursor.getLong(albumCoverIndex);
-                // Despite their names, artistIndex points at the TITLE column and titleIndex at
-                // the ARTIST column. So thisArtist carries the song title and thisTitle the artist
-                // name, and addMedia and SongItem receive them in that order.
-                String thisArtist = songCursor.getString(artistIndex);
                 String thisTitle = songCursor.getString(titleIndex);
+                String thisArtist = songCursor.getString(artistIndex);
                 long duration = songCursor.getLong(lengthCol);
                 String dur = utils.milliSecondsToTimer(duration);
 
                 Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, thisAlbumCoverId);
-                dbHelperSong.addMedia(thisAlbumCoverId, dur, thisArtist, thisTitle, filePath, sArt);
+                dbHelperSong.addMedia(thisAlbumCoverId, dur, thisTitle, thisArtist, filePath, sArt);
 
-                songsList.add( new SongItem(thisAlbumCoverId, dur, thisArtist, thisTitle, filePath, sArt));
+                songsList.add( new SongItem(thisAlbumCoverId, dur, thisTitle, thisArtist, filePath, sArt));
                 songsPathsArray.add(filePath);
                 sspaths.add(filePath);
-                sstitles.add(thisArtist);
+                sstitles.add(thisTitle);
                 }
             } while (songCursor.moveToNext());
 
