@@ -779,8 +779,8 @@ public class LibraryUpdater extends Service
 
             // Save the column indexes
             int albumColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM);
-            int headerNameColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
-            int artistsAmount = cursor.getColumnIndex((MediaStore.Audio.Albums.NUMBER_OF_SONGS));
+            int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
+            int songCountColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
             int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Albums._ID);
             int albumArtColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ID);
 
@@ -788,9 +788,9 @@ public class LibraryUpdater extends Service
 
                 // Read the album data
                 long thisId = cursor.getLong(albumIdColumn);
-                String thisArtist = cursor.getString(headerNameColumn);
+                String thisArtist = cursor.getString(artistColumn);
                 String thisAlbum = cursor.getString(albumColumn);
-                int songsAmount = cursor.getInt(artistsAmount);
+                int songsAmount = cursor.getInt(songCountColumn);
                 sngs = null;
                 // 12 songs give "12 Songs". 1 song and 0 songs both give the singular, as "1 Song"
                 // and "0 Song".
