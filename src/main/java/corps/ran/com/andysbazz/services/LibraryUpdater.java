@@ -449,26 +449,26 @@ public class LibraryUpdater extends Service
                         MediaStore.Audio.Artists.NUMBER_OF_TRACKS
                 };
         final String artistSortOrder = MediaStore.Audio.Artists.ARTIST + " ASC";
-        Cursor songCursor = (context.getContentResolver().query(
+        Cursor artistCursor = (context.getContentResolver().query(
                 MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                 artistsProjection,
                 null,
                 null,
                 artistSortOrder));
 
-        if (songCursor != null && songCursor.moveToFirst())
+        if (artistCursor != null && artistCursor.moveToFirst())
         {
-            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
-            int albumsIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
-            int tracksIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
-            int albumCoverIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
+            int artistIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
+            int albumsIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
+            int tracksIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+            int idIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
             do
             {
 
-                String artistName = songCursor.getString(artistIndex);
-                int numberofAlbums = songCursor.getInt(albumsIndex);
-                int numberofTracks = songCursor.getInt(tracksIndex);
-                Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, albumCoverIndex);
+                String artistName = artistCursor.getString(artistIndex);
+                int numberofAlbums = artistCursor.getInt(albumsIndex);
+                int numberofTracks = artistCursor.getInt(tracksIndex);
+                Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, idIndex);
 
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.two_artist_img);
 
@@ -477,7 +477,7 @@ public class LibraryUpdater extends Service
 
                 String[] selectionArgs = { artistName };
                 artistList.add(thisArtist);
-            }while (songCursor.moveToNext());
+            }while (artistCursor.moveToNext());
         }
     }
 
