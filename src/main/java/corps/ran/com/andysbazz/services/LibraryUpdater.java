@@ -385,11 +385,11 @@ public class LibraryUpdater extends Service
             {
                 int title_col = myCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int path_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int pos_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int duration_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 do
                 {
                     // Rows with a duration of zero or less are left out.
-                    if (myCursor.getInt(pos_col) <= 0) {} else
+                    if (myCursor.getInt(duration_col) <= 0) {} else
                         {
                         String fPath = myCursor.getString(path_col);
                         song.put("SONG", myCursor.getString(title_col));
@@ -420,10 +420,10 @@ public class LibraryUpdater extends Service
             {
                 int title_col = myCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int path_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int pos_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int duration_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 do
                 {
-                    if (myCursor.getInt(pos_col) <= 0) {} else {
+                    if (myCursor.getInt(duration_col) <= 0) {} else {
                         String fPath = myCursor.getString(path_col);
                         song.put("SONG", myCursor.getString(title_col));
                         song.put("PATH", fPath);
@@ -526,24 +526,24 @@ public class LibraryUpdater extends Service
         if (cursor != null && cursor.moveToFirst())
         {
             int pathCol = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int songCol = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
+            int isMusicCol = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int lengthCol = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-            int pos_col = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int titleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
             do
             {
                 String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                int IsMusic = cursor.getInt(songCol);
+                int isMusic = cursor.getInt(isMusicCol);
                 // Rows that are not music, have no path, or have a duration of zero or less are
                 // skipped.
-                if (IsMusic != 0 && filePath != null)
+                if (isMusic != 0 && filePath != null)
                 {
                     int fileLength = cursor.getInt(lengthCol);
                     if (fileLength <= 0) {}
                     else
                         {
                         String fPath = cursor.getString(pathCol);
-                        String fTitle = cursor.getString(pos_col);
+                        String fTitle = cursor.getString(titleCol);
                         long duration = cursor.getLong(lengthCol);
                         String dur = mediaUtils.milliSecondsToTimer(duration);
 
@@ -721,14 +721,14 @@ public class LibraryUpdater extends Service
             int albumCoverIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
             int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int pathCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int songCol = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
+            int isMusicCol = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int lengthCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 
             do {
 
                 String filePath = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                int IsMusic = songCursor.getInt(songCol);
-                if (IsMusic != 0 && filePath != null)
+                int isMusic = songCursor.getInt(isMusicCol);
+                if (isMusic != 0 && filePath != null)
                 {
                     int fileLength = songCursor.getInt(lengthCol);
                 long thisAlbumCoverId = songCursor.getLong(albumCoverIndex);
