@@ -999,10 +999,10 @@ public class LibraryUpdater extends Service
                 {
                     // The pivot is the view centre: a 200 by 120 view pivots at (100, 60). It
                     // shrinks to 95% over 200 ms, and onAnimationEnd grows it back over 400 ms.
-                    final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, (float)((float)view.getWidth() / 2.0), (float)((float)view.getHeight() / 2.0));
+                    final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, view.getWidth() / 2.0f, view.getHeight() / 2.0f);
                     scaleAnimation.setDuration(200);
                     scaleAnimation.setInterpolator(new DecelerateInterpolator());
-                    scaleAnimation.setAnimationListener((Animation.AnimationListener) new Animation.AnimationListener() {
+                    scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationStart(final Animation animation) {
                         }
 
