@@ -648,7 +648,6 @@ public class LibraryUpdater extends Service
             do {
                 String filePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 long videoId = videoCursor.getLong(id_col);
-                String fPath = filePath;
                 String fTitle = videoCursor.getString(title_col);
                 long duration = videoCursor.getLong(duration_col);
                 long size = videoCursor.getLong(cursorSize);
@@ -674,11 +673,11 @@ public class LibraryUpdater extends Service
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitwidththumb, bitheightthumb, false);
                 }catch(Exception e){e.printStackTrace();bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.transient_transparent, options);}
 
-                SongDetails thisSong = new SongDetails(dur, fTitle, fPath, sz, bitmap, description);
+                SongDetails thisSong = new SongDetails(dur, fTitle, filePath, sz, bitmap, description);
                 videoList.add(thisSong);
                 // The thumbnail is stored as bytes so fetchVideoLibraryFromDatabase can rebuild
                 // the list without generating thumbnails again.
-                dbHelperVideo.addVideo(dur, fTitle, fPath, sz, MediaDatabase.bitmapToByte(bitmap), description);
+                dbHelperVideo.addVideo(dur, fTitle, filePath, sz, MediaDatabase.bitmapToByte(bitmap), description);
             } while (videoCursor.moveToNext());
 
         }
@@ -1534,8 +1533,7 @@ public class LibraryUpdater extends Service
                 videoPos = (position);
                 VideoFragment.timerRunnable.run();
                 VideoFragment.controllerHolder.setBackgroundResource(R.drawable.transient_transparent);
-                String  current_song_title = videoList.get(position).getTitle().toString();
-                VideoFragment.currentlyPlaying = current_song_title;
+                VideoFragment.currentlyPlaying = videoList.get(position).getTitle().toString();
                 VideoFragment.clonedPosition = position;
 
                 VideoFragment.vidTit = VideoFragment.currentlyPlaying;
