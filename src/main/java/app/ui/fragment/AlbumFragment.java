@@ -120,7 +120,7 @@ public class AlbumFragment extends Fragment {
         super.onResume();
         // Fades the updater view to full opacity over 250 ms; failures are only printed.
         try {
-            LibraryUpdater.viewO.animate().alpha(1.0f).setDuration(250);
+            LibraryUpdater.lastClickedCell.animate().alpha(1.0f).setDuration(250);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -84,7 +84,7 @@ public class LibraryUpdater extends Service
     public static Bitmap videoBMP;
     public static Uri bitImageArt;
     public static int height, videoPos, width, x, y;
-    public static View view1, viewO;
+    public static View view1, lastClickedCell;
 
     public final Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
     public static ContentResolver contentResolver;
@@ -965,7 +965,7 @@ public class LibraryUpdater extends Service
             @Override
             public void onItemClick(AdapterView<?> parent, final View clickedView, final int clickedPosition, long id) {
                 int location[] = new int[2];
-                LibraryUpdater.viewO = clickedView;
+                LibraryUpdater.lastClickedCell = clickedView;
                 clickedView.getLocationOnScreen(location);
                 bitImageArt = albumList.get(clickedPosition).getArt();
                 // FLAG_ACTIVITY_NEW_TASK is required because this starts an activity from a
@@ -1072,7 +1072,7 @@ public class LibraryUpdater extends Service
             @Override
             public void onItemClick(AdapterView<?> parent, final View clickedView, int clickedPosition, long id) {
                 int location[] = new int[2];
-                LibraryUpdater.viewO = clickedView;
+                LibraryUpdater.lastClickedCell = clickedView;
                 clickedView.getLocationOnScreen(location);
                 artistTitle = artistList.get(clickedPosition).getArtist();
                 // Same as the album tap, with the album and song counts of the artist added for
