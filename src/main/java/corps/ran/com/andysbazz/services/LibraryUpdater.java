@@ -410,10 +410,10 @@ public class LibraryUpdater extends Service
                     MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.TRACK};
-            String whereart = MediaStore.Audio.Media.ALBUM + "=?";
+            String wherealbum = MediaStore.Audio.Media.ALBUM + "=?";
             Cursor myCursor = getApplicationContext().getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                            proj, whereart,
+                            proj, wherealbum,
                             selectArgs,
                             MediaStore.Audio.Media.TRACK);
             if (myCursor != null && myCursor.moveToFirst())
