@@ -100,7 +100,7 @@ public class LibraryUpdater extends Service
     public static MediaDatabase dbHelperSong;
     public static VideoDatabase dbHelperVideo;
     public AlbumAdapter albumAdapter;
-    public static Service updateService, getUpdateService;
+    public static Service updateService, runningService;
     /**
      * Starts true so code checking it before onCreate sees no running service. onCreate sets it
      * false and onDestroy sets it back.
@@ -130,7 +130,7 @@ public class LibraryUpdater extends Service
         destroyed = false;
         started = true;
         updateService = this;
-        getUpdateService = this;
+        runningService = this;
         context = getApplicationContext();
         utils = new MediaUtils();
         tinyDB = new PrefStore(context);
@@ -182,7 +182,7 @@ public class LibraryUpdater extends Service
          } catch (Exception e){e.printStackTrace();}
         destroyed = false;
         updateService = this;
-        getUpdateService = this;
+        runningService = this;
         updateIntent = intent;
         // Loaded before any long-press handler runs, since getNameAndPaths clears and refills
         // these lists.
@@ -247,7 +247,7 @@ public class LibraryUpdater extends Service
             try {
                 // The snackbar is shown only outside the welcome flow. If the tab layout is
                 // missing, Snackbar.make throws and a toast is shown instead.
-                if (WelcomeActivity.welcomeContext == null) {try {Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();} catch (Exception e) {e.printStackTrace();Toast.makeText(getUpdateService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();} }
+                if (WelcomeActivity.welcomeContext == null) {try {Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();} catch (Exception e) {e.printStackTrace();Toast.makeText(runningService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();} }
             } catch (Exception e){
             }
             if (LibraryActivity.libraryLoading!= null)
@@ -832,7 +832,7 @@ public class LibraryUpdater extends Service
         {
             Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();
         }
-        catch (Exception e){e.printStackTrace();Toast.makeText(getUpdateService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();}
+        catch (Exception e){e.printStackTrace();Toast.makeText(runningService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();}
         if (LibraryActivity.libraryLoading!= null)
         {
             LibraryActivity.libraryLoading.smoothToShow();
@@ -859,7 +859,7 @@ public class LibraryUpdater extends Service
     {
         try
         {
-            getUpdateService.stopSelf();
+            runningService.stopSelf();
             stopUpdater();
         }
         catch (Exception e){e.printStackTrace();}
