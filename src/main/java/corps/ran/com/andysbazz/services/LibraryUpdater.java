@@ -1548,8 +1548,8 @@ public class LibraryUpdater extends Service
                     // that position.
                     if (VideoFragment.positionPlaying != position) {
                         VideoFragment.eveVideo.stopPlayback();
-                        VideoFragment.eveVideo.setVideoPath(String.valueOf(videoList.get(position).getPath().toString()));
-                        VideoFragment.currentlyPath = String.valueOf(videoList.get(position).getPath().toString());
+                        VideoFragment.eveVideo.setVideoPath(videoList.get(position).getPath().toString());
+                        VideoFragment.currentlyPath = videoList.get(position).getPath().toString();
                         VideoFragment.eveVideo.seekTo(seekPosition);
                         VideoFragment.firstPrev.setAlpha(1f);
                         VideoFragment.lastNext.setAlpha(1f);
@@ -1580,7 +1580,7 @@ public class LibraryUpdater extends Service
                         if (VideoFragment.positionPlaying != position) {
                             try {
                                 VideoFragment.eveVideo.stopPlayback();
-                                VideoFragment.eveVideo.setVideoPath(String.valueOf(videoList.get(position).getPath().toString()));
+                                VideoFragment.eveVideo.setVideoPath(videoList.get(position).getPath().toString());
                                 VideoFragment.eveVideo.start();
                                 VideoFragment.positionPlaying = position;
                                 VideoFragment.vidListMask.animate().alpha(1f).setDuration(5000).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -1590,7 +1590,7 @@ public class LibraryUpdater extends Service
                             }
                         } else {
                             startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
-                                    .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
+                                    .putExtra("receivedVideo", videoList.get(position).getPath().toString())
                                     .putExtra("videoPosition", VideoFragment.eveVideo.getCurrentPosition())
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
@@ -1611,7 +1611,7 @@ public class LibraryUpdater extends Service
                 }
                 VideoFragment.vidTit = videoList.get(position).getTitle().toString();
                 startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
-                        .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
+                        .putExtra("receivedVideo", videoList.get(position).getPath().toString())
                         .putExtra("videoPosition", VideoFragment.positionPlaying == position ? VideoFragment.eveVideo.getCurrentPosition() : 0)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 // Returning true consumes the long press, so no item click follows it.
