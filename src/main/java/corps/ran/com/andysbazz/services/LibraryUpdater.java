@@ -82,7 +82,7 @@ public class LibraryUpdater extends Service
     public static Bitmap videoBMP;
     public static Uri bitImageArt;
     public static int height, videoPos, width, x, y;
-    public static View view1, viewO;
+    public static View view1, lastClickedCell;
 
     public final Uri ART_CONTENT_URI = Uri.parse("content://media/external/audio/albumart");
     public static ContentResolver contentResolver;
@@ -98,7 +98,7 @@ public class LibraryUpdater extends Service
     public static MediaDatabase dbHelperSong;
     public static VideoDatabase dbHelperVideo;
     public AlbumAdapter albumAdapter;
-    public static Service updateService, getUpdateService;
+    public static Service updateService, runningService;
     /**
      * Starts true so code checking it before onCreate sees no running service. onCreate sets it
      * false and onDestroy sets it back.
@@ -128,7 +128,7 @@ public class LibraryUpdater extends Service
         destroyed = false;
         started = true;
         updateService = this;
-        getUpdateService = this;
+        runningService = this;
         context = getApplicationContext();
         utils = new MediaUtils();
         tinyDB = new PrefStore(context);
@@ -180,7 +180,7 @@ public class LibraryUpdater extends Service
          } catch (Exception e){e.printStackTrace();}
         destroyed = false;
         updateService = this;
-        getUpdateService = this;
+        runningService = this;
         updateIntent = intent;
         // Loaded before any long-press handler runs, since getNameAndPaths clears and refills
         // these lists.
@@ -245,7 +245,7 @@ public class LibraryUpdater extends Service
             try {
                 // The snackbar is shown only outside the welcome flow. If the tab layout is
                 // missing, Snackbar.make throws and a toast is shown instead.
-                if (WelcomeActivity.welcomeContext == null) {try {Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();} catch (Exception e) {e.printStackTrace();Toast.makeText(getUpdateService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();} }
+                if (WelcomeActivity.welcomeContext == null) {try {Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();} catch (Exception e) {e.printStackTrace();Toast.makeText(runningService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();} }
             } catch (Exception e){
             }
             if (LibraryActivity.libraryLoading!= null)
@@ -383,11 +383,11 @@ public class LibraryUpdater extends Service
             {
                 int title_col = myCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int path_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int pos_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int duration_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 do
                 {
                     // Rows with a duration of zero or less are left out.
-                    if (myCursor.getInt(pos_col) <= 0) {} else
+                    if (myCursor.getInt(duration_col) <= 0) {} else
                         {
                         String fPath = myCursor.getString(path_col);
                         song.put("SONG", myCursor.getString(title_col));
@@ -408,20 +408,20 @@ public class LibraryUpdater extends Service
                     MediaStore.Audio.Media.ALBUM_ID,
                     MediaStore.Audio.Media.DURATION,
                     MediaStore.Audio.Media.TRACK};
-            String whereart = MediaStore.Audio.Media.ALBUM + "=?";
+            String wherealbum = MediaStore.Audio.Media.ALBUM + "=?";
             Cursor myCursor = getApplicationContext().getContentResolver()
                     .query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-                            proj, whereart,
+                            proj, wherealbum,
                             selectArgs,
                             MediaStore.Audio.Media.TRACK);
             if (myCursor != null && myCursor.moveToFirst())
             {
                 int title_col = myCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                 int path_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                int pos_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                int duration_col = myCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                 do
                 {
-                    if (myCursor.getInt(pos_col) <= 0) {} else {
+                    if (myCursor.getInt(duration_col) <= 0) {} else {
                         String fPath = myCursor.getString(path_col);
                         song.put("SONG", myCursor.getString(title_col));
                         song.put("PATH", fPath);
@@ -447,26 +447,26 @@ public class LibraryUpdater extends Service
                         MediaStore.Audio.Artists.NUMBER_OF_TRACKS
                 };
         final String artistSortOrder = MediaStore.Audio.Artists.ARTIST + " ASC";
-        Cursor songCursor = (context.getContentResolver().query(
+        Cursor artistCursor = (context.getContentResolver().query(
                 MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI,
                 artistsProjection,
                 null,
                 null,
                 artistSortOrder));
 
-        if (songCursor != null && songCursor.moveToFirst())
+        if (artistCursor != null && artistCursor.moveToFirst())
         {
-            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
-            int albumsIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
-            int tracksIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
-            int albumCoverIndex = songCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
+            int artistIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.ARTIST);
+            int albumsIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_ALBUMS);
+            int tracksIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists.NUMBER_OF_TRACKS);
+            int idIndex = artistCursor.getColumnIndex(MediaStore.Audio.Artists._ID);
             do
             {
 
-                String artistName = songCursor.getString(artistIndex);
-                int numberofAlbums = songCursor.getInt(albumsIndex);
-                int numberofTracks = songCursor.getInt(tracksIndex);
-                Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, albumCoverIndex);
+                String artistName = artistCursor.getString(artistIndex);
+                int numberofAlbums = artistCursor.getInt(albumsIndex);
+                int numberofTracks = artistCursor.getInt(tracksIndex);
+                Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, idIndex);
 
                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.two_artist_img);
 
@@ -475,7 +475,7 @@ public class LibraryUpdater extends Service
 
                 String[] selectionArgs = { artistName };
                 artistList.add(thisArtist);
-            }while (songCursor.moveToNext());
+            }while (artistCursor.moveToNext());
         }
     }
 
@@ -524,24 +524,24 @@ public class LibraryUpdater extends Service
         if (cursor != null && cursor.moveToFirst())
         {
             int pathCol = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int songCol = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
+            int isMusicCol = cursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int lengthCol = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
-            int pos_col = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int titleCol = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
 
             do
             {
                 String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                int IsMusic = cursor.getInt(songCol);
+                int isMusic = cursor.getInt(isMusicCol);
                 // Rows that are not music, have no path, or have a duration of zero or less are
                 // skipped.
-                if (IsMusic != 0 && filePath != null)
+                if (isMusic != 0 && filePath != null)
                 {
                     int fileLength = cursor.getInt(lengthCol);
                     if (fileLength <= 0) {}
                     else
                         {
                         String fPath = cursor.getString(pathCol);
-                        String fTitle = cursor.getString(pos_col);
+                        String fTitle = cursor.getString(titleCol);
                         long duration = cursor.getLong(lengthCol);
                         String dur = mediaUtils.milliSecondsToTimer(duration);
 
@@ -646,7 +646,6 @@ public class LibraryUpdater extends Service
             do {
                 String filePath = videoCursor.getString(videoCursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 long videoId = videoCursor.getLong(id_col);
-                String fPath = filePath;
                 String fTitle = videoCursor.getString(title_col);
                 long duration = videoCursor.getLong(duration_col);
                 long size = videoCursor.getLong(cursorSize);
@@ -672,11 +671,11 @@ public class LibraryUpdater extends Service
                     bitmap = Bitmap.createScaledBitmap(bitmap, bitwidththumb, bitheightthumb, false);
                 }catch(Exception e){e.printStackTrace();bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.transient_transparent, options);}
 
-                SongDetails thisSong = new SongDetails(dur, fTitle, fPath, sz, bitmap, description);
+                SongDetails thisSong = new SongDetails(dur, fTitle, filePath, sz, bitmap, description);
                 videoList.add(thisSong);
                 // The thumbnail is stored as bytes so fetchVideoLibraryFromDatabase can rebuild
                 // the list without generating thumbnails again.
-                dbHelperVideo.addVideo(dur, fTitle, fPath, sz, MediaDatabase.bitmapToByte(bitmap), description);
+                dbHelperVideo.addVideo(dur, fTitle, filePath, sz, MediaDatabase.bitmapToByte(bitmap), description);
             } while (videoCursor.moveToNext());
 
         }
@@ -714,37 +713,34 @@ public class LibraryUpdater extends Service
 
         if (songCursor != null && songCursor.moveToFirst())
         {
-            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
-            int albumIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
+            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
+            int idIndex = songCursor.getColumnIndex(MediaStore.Audio.Media._ID);
             int albumCoverIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID);
-            int titleIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
+            int artistIndex = songCursor.getColumnIndex(MediaStore.Audio.Media.ARTIST);
             int pathCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-            int songCol = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
+            int isMusicCol = songCursor.getColumnIndex(MediaStore.Audio.Media.IS_MUSIC);
             int lengthCol = songCursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
 
             do {
 
                 String filePath = songCursor.getString(songCursor.getColumnIndex(MediaStore.Audio.Media.DATA));
-                int IsMusic = songCursor.getInt(songCol);
-                if (IsMusic != 0 && filePath != null)
+                int isMusic = songCursor.getInt(isMusicCol);
+                if (isMusic != 0 && filePath != null)
                 {
                     int fileLength = songCursor.getInt(lengthCol);
                 long thisAlbumCoverId = songCursor.getLong(albumCoverIndex);
-                // Despite their names, artistIndex points at the TITLE column and titleIndex at
-                // the ARTIST column. So thisArtist carries the song title and thisTitle the artist
-                // name, and addMedia and SongItem receive them in that order.
-                String thisArtist = songCursor.getString(artistIndex);
                 String thisTitle = songCursor.getString(titleIndex);
+                String thisArtist = songCursor.getString(artistIndex);
                 long duration = songCursor.getLong(lengthCol);
                 String dur = utils.milliSecondsToTimer(duration);
 
                 Uri sArt = ContentUris.withAppendedId(ART_CONTENT_URI, thisAlbumCoverId);
-                dbHelperSong.addMedia(thisAlbumCoverId, dur, thisArtist, thisTitle, filePath, sArt);
+                dbHelperSong.addMedia(thisAlbumCoverId, dur, thisTitle, thisArtist, filePath, sArt);
 
-                songsList.add( new SongItem(thisAlbumCoverId, dur, thisArtist, thisTitle, filePath, sArt));
+                songsList.add( new SongItem(thisAlbumCoverId, dur, thisTitle, thisArtist, filePath, sArt));
                 songsPathsArray.add(filePath);
                 sspaths.add(filePath);
-                sstitles.add(thisArtist);
+                sstitles.add(thisTitle);
                 }
             } while (songCursor.moveToNext());
 
@@ -780,8 +776,8 @@ public class LibraryUpdater extends Service
 
             // Save the column indexes
             int albumColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM);
-            int headerNameColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
-            int artistsAmount = cursor.getColumnIndex((MediaStore.Audio.Albums.NUMBER_OF_SONGS));
+            int artistColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ARTIST);
+            int songCountColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.NUMBER_OF_SONGS);
             int albumIdColumn = cursor.getColumnIndex(MediaStore.Audio.Albums._ID);
             int albumArtColumn = cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ID);
 
@@ -789,9 +785,9 @@ public class LibraryUpdater extends Service
 
                 // Read the album data
                 long thisId = cursor.getLong(albumIdColumn);
-                String thisArtist = cursor.getString(headerNameColumn);
+                String thisArtist = cursor.getString(artistColumn);
                 String thisAlbum = cursor.getString(albumColumn);
-                int songsAmount = cursor.getInt(artistsAmount);
+                int songsAmount = cursor.getInt(songCountColumn);
                 sngs = null;
                 // 12 songs give "12 Songs". 1 song and 0 songs both give the singular, as "1 Song"
                 // and "0 Song".
@@ -834,7 +830,7 @@ public class LibraryUpdater extends Service
         {
             Snackbar.make(LibraryActivity.tabLayout, getResources().getString(R.string.updating_library), Snackbar.LENGTH_LONG).show();
         }
-        catch (Exception e){e.printStackTrace();Toast.makeText(getUpdateService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();}
+        catch (Exception e){e.printStackTrace();Toast.makeText(runningService, getResources().getString(R.string.updating_library), Toast.LENGTH_SHORT).show();}
         if (LibraryActivity.libraryLoading!= null)
         {
             LibraryActivity.libraryLoading.smoothToShow();
@@ -861,7 +857,7 @@ public class LibraryUpdater extends Service
     {
         try
         {
-            getUpdateService.stopSelf();
+            runningService.stopSelf();
             stopUpdater();
         }
         catch (Exception e){e.printStackTrace();}
@@ -967,7 +963,7 @@ public class LibraryUpdater extends Service
             @Override
             public void onItemClick(AdapterView<?> parent, final View clickedView, final int clickedPosition, long id) {
                 int location[] = new int[2];
-                LibraryUpdater.viewO = clickedView;
+                LibraryUpdater.lastClickedCell = clickedView;
                 clickedView.getLocationOnScreen(location);
                 bitImageArt = albumList.get(clickedPosition).getArt();
                 // FLAG_ACTIVITY_NEW_TASK is required because this starts an activity from a
@@ -1000,10 +996,10 @@ public class LibraryUpdater extends Service
                 {
                     // The pivot is the view centre: a 200 by 120 view pivots at (100, 60). It
                     // shrinks to 95% over 200 ms, and onAnimationEnd grows it back over 400 ms.
-                    final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, (float)((float)view.getWidth() / 2.0), (float)((float)view.getHeight() / 2.0));
+                    final ScaleAnimation scaleAnimation = new ScaleAnimation(1.0f, 0.95f, 1.0f, 0.95f, view.getWidth() / 2.0f, view.getHeight() / 2.0f);
                     scaleAnimation.setDuration(200);
                     scaleAnimation.setInterpolator(new DecelerateInterpolator());
-                    scaleAnimation.setAnimationListener((Animation.AnimationListener) new Animation.AnimationListener() {
+                    scaleAnimation.setAnimationListener(new Animation.AnimationListener() {
                         public void onAnimationStart(final Animation animation) {
                         }
 
@@ -1074,7 +1070,7 @@ public class LibraryUpdater extends Service
             @Override
             public void onItemClick(AdapterView<?> parent, final View clickedView, int clickedPosition, long id) {
                 int location[] = new int[2];
-                LibraryUpdater.viewO = clickedView;
+                LibraryUpdater.lastClickedCell = clickedView;
                 clickedView.getLocationOnScreen(location);
                 artistTitle = artistList.get(clickedPosition).getArtist();
                 // Same as the album tap, with the album and song counts of the artist added for
@@ -1535,8 +1531,7 @@ public class LibraryUpdater extends Service
                 videoPos = (position);
                 VideoFragment.timerRunnable.run();
                 VideoFragment.controllerHolder.setBackgroundResource(R.drawable.transient_transparent);
-                String  current_song_title = videoList.get(position).getTitle().toString();
-                VideoFragment.currentlyPlaying = current_song_title;
+                VideoFragment.currentlyPlaying = videoList.get(position).getTitle().toString();
                 VideoFragment.clonedPosition = position;
 
                 VideoFragment.vidTit = VideoFragment.currentlyPlaying;
@@ -1551,8 +1546,8 @@ public class LibraryUpdater extends Service
                     // that position.
                     if (VideoFragment.positionPlaying != position) {
                         VideoFragment.eveVideo.stopPlayback();
-                        VideoFragment.eveVideo.setVideoPath(String.valueOf(videoList.get(position).getPath().toString()));
-                        VideoFragment.currentlyPath = String.valueOf(videoList.get(position).getPath().toString());
+                        VideoFragment.eveVideo.setVideoPath(videoList.get(position).getPath().toString());
+                        VideoFragment.currentlyPath = videoList.get(position).getPath().toString();
                         VideoFragment.eveVideo.seekTo(seekPosition);
                         VideoFragment.firstPrev.setAlpha(1f);
                         VideoFragment.lastNext.setAlpha(1f);
@@ -1583,7 +1578,7 @@ public class LibraryUpdater extends Service
                         if (VideoFragment.positionPlaying != position) {
                             try {
                                 VideoFragment.eveVideo.stopPlayback();
-                                VideoFragment.eveVideo.setVideoPath(String.valueOf(videoList.get(position).getPath().toString()));
+                                VideoFragment.eveVideo.setVideoPath(videoList.get(position).getPath().toString());
                                 VideoFragment.eveVideo.start();
                                 VideoFragment.positionPlaying = position;
                                 VideoFragment.vidListMask.animate().alpha(1f).setDuration(5000).setInterpolator(new AccelerateDecelerateInterpolator()).start();
@@ -1593,7 +1588,7 @@ public class LibraryUpdater extends Service
                             }
                         } else {
                             startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
-                                    .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
+                                    .putExtra("receivedVideo", videoList.get(position).getPath().toString())
                                     .putExtra("videoPosition", VideoFragment.eveVideo.getCurrentPosition())
                                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
@@ -1614,7 +1609,7 @@ public class LibraryUpdater extends Service
                 }
                 VideoFragment.vidTit = videoList.get(position).getTitle().toString();
                 startActivity(new Intent(getApplicationContext(), FullScreenVideo.class)
-                        .putExtra("receivedVideo", String.valueOf(videoList.get(position).getPath().toString()))
+                        .putExtra("receivedVideo", videoList.get(position).getPath().toString())
                         .putExtra("videoPosition", VideoFragment.positionPlaying == position ? VideoFragment.eveVideo.getCurrentPosition() : 0)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 // Returning true consumes the long press, so no item click follows it.
