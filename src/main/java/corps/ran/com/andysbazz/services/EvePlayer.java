@@ -81,7 +81,7 @@ import java.util.Random;
 
 public class EvePlayer extends MediaBrowserServiceCompat {
 
-    //the audio engine is the stand-in class AndyPower, which the engine methods below call
+    //the audio engine is AndyPower, which the engine methods below call
 
     public EvePlayer() {
     }
