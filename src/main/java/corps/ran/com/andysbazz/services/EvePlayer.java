@@ -92,7 +92,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public static PendingIntent pnextIntent, ppreviousIntent,
             pplayIntent, pmainIntent, pendingIntent;
     public static Bitmap playBmpBig, pauseBmpBig, playBmpSmall,
-            pauseBmpSmall, bitArt, bitArtSmall, ggg;
+            pauseBmpSmall, bitArt, bitArtSmall, reusableArt;
     public static byte[] art = null;
     public static Intent previousIntent, playIntent, nextIntent,
             startMain;
@@ -110,7 +110,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public static NotificationChannel notificationChannel;
     public static RemoteViews collapsedNotification, expandedNotification;
     public static int headsetSwitch = 1;
-    public static BitmapFactory.Options optionsGanGan;
+    public static BitmapFactory.Options reusableArtOptions;
     public BitmapFactory.Options optionsA, optionsB, optionsC;
 
     public static MediaMetadata metadataManager;
@@ -1436,10 +1436,10 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
         //prepares a reusable bitmap sized like the first track's artwork
         try {
-            optionsGanGan = new BitmapFactory.Options();
+            reusableArtOptions = new BitmapFactory.Options();
             // The first decode reads only the artwork's size, without pixels, so a bitmap of
             // exactly that size can be made and reused for the real decode.
-            optionsGanGan.inJustDecodeBounds = true;
+            reusableArtOptions.inJustDecodeBounds = true;
 
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 
@@ -1450,15 +1450,15 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
             byte[] embeddedPicture = metaRetriver.getEmbeddedPicture();
 
-            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, optionsGanGan);
+            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, reusableArtOptions);
 
-            ggg = Bitmap.createBitmap(optionsGanGan.outWidth, optionsGanGan.outHeight, Bitmap.Config.ARGB_8888);
+            reusableArt = Bitmap.createBitmap(reusableArtOptions.outWidth, reusableArtOptions.outHeight, Bitmap.Config.ARGB_8888);
 
-            optionsGanGan.inJustDecodeBounds = false;
-            optionsGanGan.inBitmap = ggg;
+            reusableArtOptions.inJustDecodeBounds = false;
+            reusableArtOptions.inBitmap = reusableArt;
 
-            optionsGanGan.inSampleSize = 1;
-            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, optionsGanGan);
+            reusableArtOptions.inSampleSize = 1;
+            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, reusableArtOptions);
 
         } catch (Exception e) {
             e.printStackTrace();
