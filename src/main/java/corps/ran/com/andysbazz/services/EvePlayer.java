@@ -1497,24 +1497,24 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             @Override
             protected Object doInBackground(Object[] params) {
 
-                byte[] soy = null;
+                byte[] embeddedPicture = null;
                 BitmapFactory.Options bm = new BitmapFactory.Options();
                 bm.inBitmap = null;
                 Bitmap mBit = null;
                 bm.inSampleSize = 1;
 
                 android.media.MediaMetadataRetriever metaRetriver;
-                for (int mClick = 0; mClick < paths.size(); mClick++) {
+                for (int i = 0; i < paths.size(); i++) {
 
                     metaRetriver = new android.media.MediaMetadataRetriever();
-                    metaRetriver.setDataSource(paths.get(mClick));
-                    soy = metaRetriver.getEmbeddedPicture();
+                    metaRetriver.setDataSource(paths.get(i));
+                    embeddedPicture = metaRetriver.getEmbeddedPicture();
                     String title = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE);
                     // Tracks without a title tag fall back to the file name, e.g. "my_song.mp3"
                     // becomes "my song".
                     if (title == null) {
                         //fall back to the file name
-                        File thisFile = new File(paths.get(mClick));
+                        File thisFile = new File(paths.get(i));
                         title = thisFile.getName().replace("_", " ")
                                 .replace(".mp3", "");
 
@@ -1524,9 +1524,9 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     String artist = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
                     mBit = null;//a bitmap of its own for each track, none for a track without art
-                    if (soy != null) {
+                    if (embeddedPicture != null) {
                         try {
-                            mBit = BitmapFactory.decodeByteArray(soy, 0, soy.length, bm);
+                            mBit = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, bm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
