@@ -177,7 +177,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public final long ONE_DAY = 24 * 60 * 60 * 1000; //one day in milliseconds
 
     //the intent the service was last started with
-    public Intent coolIntent;
+    public Intent startIntent;
 
     public Handler handler;
     public Runnable runnable;
@@ -713,7 +713,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             isPremium = false;
         }
 
-        coolIntent = intent;
+        startIntent = intent;
         try {
             playBmpSmall = BitmapFactory.decodeResource(resources,
                     R.drawable.playbtn_pressed_black, optionsB);
@@ -810,7 +810,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             tinyDB.putInt("AudioManagerBufferSize", Integer.valueOf(buffersizeString));
 
             try {
-                serviceMethods(coolIntent);
+                serviceMethods(startIntent);
             } catch (Exception e) {
                 e.printStackTrace();
 
