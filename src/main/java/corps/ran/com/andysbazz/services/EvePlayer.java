@@ -2149,9 +2149,9 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         }
     }
 
-    public static void getFx(final boolean locationShifted) {
+    public static void getFx(final boolean useSavedValues) {
         //saved effect values, or the defaults
-        if (locationShifted) {
+        if (useSavedValues) {
             setBassValue(tinyDB.getInt(BASS_VALUE_FX));
             setTrebleValue(tinyDB.getInt(TREBLE_VALUE_FX));
             setSurroundValue(tinyDB.getInt(SURROUND_VALUE_FX));
