@@ -366,8 +366,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
                     if (absolutePathOfFile != null) {
                         if (songCursor.getInt(songDuration) > 0) {
-                            final String exactPathName = songCursor.getString(songFile);
-                            pathSeries.add(exactPathName);
+                            pathSeries.add(songCursor.getString(songFile));
                             nameSeries.add(songCursor.getString(songTitle));
 
                         }
@@ -925,14 +924,11 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        String moPackageName = getApplicationContext().getPackageName();
 
 
-        collapsedNotification = new RemoteViews(moPackageName, R.layout.notification_layout_collapsed);
+        collapsedNotification = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_collapsed);
 
-        String packageName = getApplicationContext().getPackageName();
-
-        expandedNotification = new RemoteViews(packageName, R.layout.notification_layout_expanded);
+        expandedNotification = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_expanded);
 
         //repeat state is shown on the repeat button
         if (!"".equals(tinyDB.getString(MainActivity.REPEAT_ACTION))
@@ -1017,8 +1013,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         pnextIntent = PendingIntent.getService(this, 0,
                 nextIntent, 0);
 
-        Context applicationContext = getApplicationContext();
-        startMain = new Intent(applicationContext, EvePlayer.class);
+        startMain = new Intent(getApplicationContext(), EvePlayer.class);
         startMain.setAction("corps.ran.com.andysbazz.utilitiesandtools.action.main");
         // This replaces the activity PendingIntent built above. Tapping the artwork therefore
         // starts this service with the main action, and that action opens MainActivity.
@@ -1027,16 +1022,14 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Context context1 = getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
             builder.setSound((Uri) null);
             builder.setSmallIcon(R.drawable.notification_icon);
             notification = builder.build();
         } else {
-            Context context1 = getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
             builder.setSound((Uri) null);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
