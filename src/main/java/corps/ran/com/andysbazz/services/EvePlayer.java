@@ -787,8 +787,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
             // serviceMethods below runs right after execute, without waiting for the scan, so
             // pathSeries may still be empty when it runs.
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
-            if (SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getApplicationContext();
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 samplerateString =
