@@ -788,7 +788,6 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             // serviceMethods below runs right after execute, without waiting for the scan, so
             // pathSeries may still be empty when it runs.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                getApplicationContext();
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 samplerateString =
                         am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
