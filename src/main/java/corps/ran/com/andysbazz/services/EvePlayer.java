@@ -1023,13 +1023,13 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
-            builder.setSound((Uri) null);
+            builder.setSound(null);
             builder.setSmallIcon(R.drawable.notification_icon);
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
-            builder.setSound((Uri) null);
+            builder.setSound(null);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
             builder.setSmallIcon(R.drawable.notification_icon);
             notification = builder.build();
