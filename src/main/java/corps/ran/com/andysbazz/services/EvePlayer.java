@@ -1808,14 +1808,14 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             // shows as "Band • 3/12".
             notification.bigContentView.setTextViewText(R.id.notificationArtist, artistName
                     + " \u2022 "
-                    + String.valueOf(clickedIndex + 1)
-                    + "/" + String.valueOf(pathSeries.size()));
+                    + (clickedIndex + 1)
+                    + "/" + pathSeries.size());
 
             notification.contentView.setTextViewText(R.id.notificationTitle, songName);
             notification.contentView.setTextViewText(R.id.notificationArtist, artistName
                     + " \u2022 "
-                    + String.valueOf(clickedIndex + 1)
-                    + "/" + String.valueOf(pathSeries.size()));
+                    + (clickedIndex + 1)
+                    + "/" + pathSeries.size());
 
 
             //reload the artwork into both notification views
