@@ -771,8 +771,8 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     tinyDB.getListString(LAST_SAVED_PLAYLIST).clear();
                     tinyDB.putListString(LAST_SAVED_PLAYLIST, pathSeries);
                     tinyDB.putListString(LAST_SAVED_NAMELIST, nameSeries);
-                    tinyDB.putInt("corps.ran.com.andysbazz.index", clickedIndex);
-                    tinyDB.putInt("corps.ran.com.andysbazz.last.elapsed", 0);
+                    tinyDB.putInt(LAST_INDEX_POSITION, clickedIndex);
+                    tinyDB.putInt(LAST_ELAPSED, 0);
 
                 }
             };
@@ -803,8 +803,8 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             if (buffersizeString == null) {
                 buffersizeString = "512";
             }
-            tinyDB.putInt("AudioManagerSampleRate", Integer.valueOf(samplerateString));
-            tinyDB.putInt("AudioManagerBufferSize", Integer.valueOf(buffersizeString));
+            tinyDB.putInt(SAMPLE_RATE, Integer.valueOf(samplerateString));
+            tinyDB.putInt(BUFFER_SIZE, Integer.valueOf(buffersizeString));
 
             try {
                 serviceMethods(startIntent);
