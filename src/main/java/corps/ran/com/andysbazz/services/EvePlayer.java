@@ -81,7 +81,7 @@ import java.util.Random;
 
 public class EvePlayer extends MediaBrowserServiceCompat {
 
-    //the audio engine is the stand-in class AndyPower, which the engine methods below call
+    //the audio engine is AndyPower, which the engine methods below call
 
     public EvePlayer() {
     }
@@ -92,7 +92,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public static PendingIntent pnextIntent, ppreviousIntent,
             pplayIntent, pmainIntent, pendingIntent;
     public static Bitmap playBmpBig, pauseBmpBig, playBmpSmall,
-            pauseBmpSmall, bitArt, bitArtSmall, ggg;
+            pauseBmpSmall, bitArt, bitArtSmall, reusableArt;
     public static byte[] art = null;
     public static Intent previousIntent, playIntent, nextIntent,
             startMain;
@@ -110,7 +110,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public static NotificationChannel notificationChannel;
     public static RemoteViews collapsedNotification, expandedNotification;
     public static int headsetSwitch = 1;
-    public static BitmapFactory.Options optionsGanGan;
+    public static BitmapFactory.Options reusableArtOptions;
     public BitmapFactory.Options optionsA, optionsB, optionsC;
 
     public static MediaMetadata metadataManager;
@@ -177,7 +177,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
     public final long ONE_DAY = 24 * 60 * 60 * 1000; //one day in milliseconds
 
     //the intent the service was last started with
-    public Intent coolIntent;
+    public Intent startIntent;
 
     public Handler handler;
     public Runnable runnable;
@@ -366,8 +366,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
                     if (absolutePathOfFile != null) {
                         if (songCursor.getInt(songDuration) > 0) {
-                            final String exactPathName = songCursor.getString(songFile);
-                            pathSeries.add(exactPathName);
+                            pathSeries.add(songCursor.getString(songFile));
                             nameSeries.add(songCursor.getString(songTitle));
 
                         }
@@ -713,7 +712,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             isPremium = false;
         }
 
-        coolIntent = intent;
+        startIntent = intent;
         try {
             playBmpSmall = BitmapFactory.decodeResource(resources,
                     R.drawable.playbtn_pressed_black, optionsB);
@@ -772,8 +771,8 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     tinyDB.getListString(LAST_SAVED_PLAYLIST).clear();
                     tinyDB.putListString(LAST_SAVED_PLAYLIST, pathSeries);
                     tinyDB.putListString(LAST_SAVED_NAMELIST, nameSeries);
-                    tinyDB.putInt("corps.ran.com.andysbazz.index", clickedIndex);
-                    tinyDB.putInt("corps.ran.com.andysbazz.last.elapsed", 0);
+                    tinyDB.putInt(LAST_INDEX_POSITION, clickedIndex);
+                    tinyDB.putInt(LAST_ELAPSED, 0);
 
                 }
             };
@@ -788,9 +787,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
             // serviceMethods below runs right after execute, without waiting for the scan, so
             // pathSeries may still be empty when it runs.
-            int SDK_INT = android.os.Build.VERSION.SDK_INT;
-            if (SDK_INT >= 17) {
-                getApplicationContext();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
                 samplerateString =
                         am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
@@ -806,11 +803,11 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             if (buffersizeString == null) {
                 buffersizeString = "512";
             }
-            tinyDB.putInt("AudioManagerSampleRate", Integer.valueOf(samplerateString));
-            tinyDB.putInt("AudioManagerBufferSize", Integer.valueOf(buffersizeString));
+            tinyDB.putInt(SAMPLE_RATE, Integer.valueOf(samplerateString));
+            tinyDB.putInt(BUFFER_SIZE, Integer.valueOf(buffersizeString));
 
             try {
-                serviceMethods(coolIntent);
+                serviceMethods(startIntent);
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -925,14 +922,11 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
         mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        String moPackageName = getApplicationContext().getPackageName();
 
 
-        collapsedNotification = new RemoteViews(moPackageName, R.layout.notification_layout_collapsed);
+        collapsedNotification = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_collapsed);
 
-        String packageName = getApplicationContext().getPackageName();
-
-        expandedNotification = new RemoteViews(packageName, R.layout.notification_layout_expanded);
+        expandedNotification = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_expanded);
 
         //repeat state is shown on the repeat button
         if (!"".equals(tinyDB.getString(MainActivity.REPEAT_ACTION))
@@ -1017,8 +1011,7 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         pnextIntent = PendingIntent.getService(this, 0,
                 nextIntent, 0);
 
-        Context applicationContext = getApplicationContext();
-        startMain = new Intent(applicationContext, EvePlayer.class);
+        startMain = new Intent(getApplicationContext(), EvePlayer.class);
         startMain.setAction("corps.ran.com.andysbazz.utilitiesandtools.action.main");
         // This replaces the activity PendingIntent built above. Tapping the artwork therefore
         // starts this service with the main action, and that action opens MainActivity.
@@ -1027,18 +1020,16 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            Context context1 = getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
-            builder.setSound((Uri) null);
+            builder.setSound(null);
             builder.setSmallIcon(R.drawable.notification_icon);
             notification = builder.build();
         } else {
-            Context context1 = getApplicationContext();
-            NotificationCompat.Builder builder = new NotificationCompat.Builder(context1, null);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), null);
             builder.setContentTitle(songName);
-            builder.setSound((Uri) null);
+            builder.setSound(null);
             builder.setChannelId("corps.ran.com.andysbazz.utilitiesandtools.action.main");
             builder.setSmallIcon(R.drawable.notification_icon);
             notification = builder.build();
@@ -1436,10 +1427,10 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
         //prepares a reusable bitmap sized like the first track's artwork
         try {
-            optionsGanGan = new BitmapFactory.Options();
+            reusableArtOptions = new BitmapFactory.Options();
             // The first decode reads only the artwork's size, without pixels, so a bitmap of
             // exactly that size can be made and reused for the real decode.
-            optionsGanGan.inJustDecodeBounds = true;
+            reusableArtOptions.inJustDecodeBounds = true;
 
             MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
 
@@ -1450,15 +1441,15 @@ public class EvePlayer extends MediaBrowserServiceCompat {
 
             byte[] embeddedPicture = metaRetriver.getEmbeddedPicture();
 
-            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, optionsGanGan);
+            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, reusableArtOptions);
 
-            ggg = Bitmap.createBitmap(optionsGanGan.outWidth, optionsGanGan.outHeight, Bitmap.Config.ARGB_8888);
+            reusableArt = Bitmap.createBitmap(reusableArtOptions.outWidth, reusableArtOptions.outHeight, Bitmap.Config.ARGB_8888);
 
-            optionsGanGan.inJustDecodeBounds = false;
-            optionsGanGan.inBitmap = ggg;
+            reusableArtOptions.inJustDecodeBounds = false;
+            reusableArtOptions.inBitmap = reusableArt;
 
-            optionsGanGan.inSampleSize = 1;
-            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, optionsGanGan);
+            reusableArtOptions.inSampleSize = 1;
+            BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, reusableArtOptions);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1497,24 +1488,24 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             @Override
             protected Object doInBackground(Object[] params) {
 
-                byte[] soy = null;
+                byte[] embeddedPicture = null;
                 BitmapFactory.Options bm = new BitmapFactory.Options();
                 bm.inBitmap = null;
                 Bitmap mBit = null;
                 bm.inSampleSize = 1;
 
                 android.media.MediaMetadataRetriever metaRetriver;
-                for (int mClick = 0; mClick < paths.size(); mClick++) {
+                for (int i = 0; i < paths.size(); i++) {
 
                     metaRetriver = new android.media.MediaMetadataRetriever();
-                    metaRetriver.setDataSource(paths.get(mClick));
-                    soy = metaRetriver.getEmbeddedPicture();
+                    metaRetriver.setDataSource(paths.get(i));
+                    embeddedPicture = metaRetriver.getEmbeddedPicture();
                     String title = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE);
                     // Tracks without a title tag fall back to the file name, e.g. "my_song.mp3"
                     // becomes "my song".
                     if (title == null) {
                         //fall back to the file name
-                        File thisFile = new File(paths.get(mClick));
+                        File thisFile = new File(paths.get(i));
                         title = thisFile.getName().replace("_", " ")
                                 .replace(".mp3", "");
 
@@ -1524,9 +1515,9 @@ public class EvePlayer extends MediaBrowserServiceCompat {
                     String artist = metaRetriver.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_ARTIST);
 
                     mBit = null;//a bitmap of its own for each track, none for a track without art
-                    if (soy != null) {
+                    if (embeddedPicture != null) {
                         try {
-                            mBit = BitmapFactory.decodeByteArray(soy, 0, soy.length, bm);
+                            mBit = BitmapFactory.decodeByteArray(embeddedPicture, 0, embeddedPicture.length, bm);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1817,14 +1808,14 @@ public class EvePlayer extends MediaBrowserServiceCompat {
             // shows as "Band • 3/12".
             notification.bigContentView.setTextViewText(R.id.notificationArtist, artistName
                     + " \u2022 "
-                    + String.valueOf(clickedIndex + 1)
-                    + "/" + String.valueOf(pathSeries.size()));
+                    + (clickedIndex + 1)
+                    + "/" + pathSeries.size());
 
             notification.contentView.setTextViewText(R.id.notificationTitle, songName);
             notification.contentView.setTextViewText(R.id.notificationArtist, artistName
                     + " \u2022 "
-                    + String.valueOf(clickedIndex + 1)
-                    + "/" + String.valueOf(pathSeries.size()));
+                    + (clickedIndex + 1)
+                    + "/" + pathSeries.size());
 
 
             //reload the artwork into both notification views
@@ -2149,9 +2140,9 @@ public class EvePlayer extends MediaBrowserServiceCompat {
         }
     }
 
-    public static void getFx(final boolean locationShifted) {
+    public static void getFx(final boolean useSavedValues) {
         //saved effect values, or the defaults
-        if (locationShifted) {
+        if (useSavedValues) {
             setBassValue(tinyDB.getInt(BASS_VALUE_FX));
             setTrebleValue(tinyDB.getInt(TREBLE_VALUE_FX));
             setSurroundValue(tinyDB.getInt(SURROUND_VALUE_FX));
