@@ -95,7 +95,7 @@ public class EQActivity extends AppCompatActivity {
 
                 }
 
-                bass.setText(new StringBuilder().append("Bass ").append(String.valueOf(seekArc.getProgress())).toString());
+                bass.setText("Bass " + seekArc.getProgress());
                 bassValueToNative = seekArc.getProgress();
 
                 fadeArc(seekArc);
@@ -146,7 +146,7 @@ public class EQActivity extends AppCompatActivity {
                 }
 
 
-                treble.setText(new StringBuilder().append("Phase ").append(String.valueOf(seekArc.getProgress())).toString());
+                treble.setText("Phase " + seekArc.getProgress());
 
 
                 fadeArc(seekArc);
@@ -198,7 +198,7 @@ public class EQActivity extends AppCompatActivity {
                 }
 
 
-                surround.setText(new StringBuilder().append("Surround ").append(String.valueOf(seekArc.getProgress())).toString());
+                surround.setText("Surround " + seekArc.getProgress());
 
 
                 fadeArc(seekArc);
