@@ -519,9 +519,9 @@ public class EQActivity extends AppCompatActivity {
                     return true;
                 }
             });
-        }catch(Exception z){
+        }catch(Exception ex){
 
-            z.printStackTrace();
+            ex.printStackTrace();
             try {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             } catch (Exception e) {
