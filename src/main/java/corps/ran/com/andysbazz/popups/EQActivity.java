@@ -439,7 +439,7 @@ public class EQActivity extends AppCompatActivity {
 
                     // The position is read before the player is torn down, so playback can resume
                     // at the same spot after the restart.
-                    double currentPositionV3 = EvePlayer.getPosition();
+                    double currentPosition = EvePlayer.getPosition();
 
                     //restart the player in the chosen mode
                     if (!b) {
@@ -459,7 +459,7 @@ public class EQActivity extends AppCompatActivity {
                     EvePlayer.play("");
 
                     // The seek comes after play, on the rebuilt player.
-                    EvePlayer.setSongPositionAt(currentPositionV3);
+                    EvePlayer.setSongPositionAt(currentPosition);
 
 
                     //apply fx to sound here
