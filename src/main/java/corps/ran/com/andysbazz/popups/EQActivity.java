@@ -465,7 +465,7 @@ public class EQActivity extends AppCompatActivity {
                     //apply fx to sound here
 
                     if (b) {
-                        Snackbar snackbar = Snackbar.make(HD, getString(R.string.extra_power), 0);
+                        Snackbar snackbar = Snackbar.make(HD, getString(R.string.extra_power), Snackbar.LENGTH_LONG);
                         snackbar.setDuration(5000);
                         snackbar.show();
                     } else {
