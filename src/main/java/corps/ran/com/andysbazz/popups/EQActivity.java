@@ -44,7 +44,7 @@ public class EQActivity extends AppCompatActivity {
     public int bassValueToNative = 0;
     public int trebleValue = 0;
     public int surroundValue = 0;
-    public View view1, view2;
+    public View songsTabView, albumsTabView;
     public TransitionDrawable transitionDrawable;
     public boolean animateTouchedFx = false;
 
@@ -255,11 +255,11 @@ public class EQActivity extends AppCompatActivity {
         hplus = findViewById(R.id.headphone_plus_btn);
         loud = findViewById(R.id.loudspeaker_btn);
 
-        view1 = getLayoutInflater().inflate(R.layout.customtab, null);
-        view2 = getLayoutInflater().inflate(R.layout.customtab, null);
+        songsTabView = getLayoutInflater().inflate(R.layout.customtab, null);
+        albumsTabView = getLayoutInflater().inflate(R.layout.customtab, null);
 
-        view1.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.songs_tab_pic);
-        view2.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.albums_tab_pic);
+        songsTabView.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.songs_tab_pic);
+        albumsTabView.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.albums_tab_pic);
 
         //setting up the arcs here
         bassArc.setProgressColor(getResources().getColor(R.color.grey_font));
