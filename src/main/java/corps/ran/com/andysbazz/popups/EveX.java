@@ -103,10 +103,9 @@ public class EveX extends AppCompatActivity
         trackA.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                float event = motionEvent.getX();
                 // This is the mean of the view-local x and y in pixels. For example, x = 300 and y
                 // = 100 give 200, which the toast shows as 0.2.
-                motionValueA = (motionEvent.getY() + event) / 2;
+                motionValueA = (motionEvent.getY() + motionEvent.getX()) / 2;
                 Toast.makeText(EveX.this, String.valueOf(convertEventToFloat(motionValueA)), Toast.LENGTH_SHORT).show();
                 try {
                     Toast.makeText(EveX.this, "event time is: " + String.valueOf(motionEvent.getEventTime()), Toast.LENGTH_SHORT).show();
@@ -124,9 +123,8 @@ public class EveX extends AppCompatActivity
         trackB.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                float event = motionEvent.getX();
                 // Same x and y average as track A. It is only stored, not shown.
-                motionValueB = (motionEvent.getY() + event) / 2;
+                motionValueB = (motionEvent.getY() + motionEvent.getX()) / 2;
                 return false;
             }
         });
