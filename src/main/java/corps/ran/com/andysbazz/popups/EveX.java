@@ -108,10 +108,10 @@ public class EveX extends AppCompatActivity
                 motionValueA = (motionEvent.getY() + motionEvent.getX()) / 2;
                 Toast.makeText(EveX.this, String.valueOf(convertEventToFloat(motionValueA)), Toast.LENGTH_SHORT).show();
                 try {
-                    Toast.makeText(EveX.this, "event time is: " + String.valueOf(motionEvent.getEventTime()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EveX.this, "event time is: " + motionEvent.getEventTime(), Toast.LENGTH_SHORT).show();
                 }catch(Exception e){ e.printStackTrace();}
                 try {
-                    Toast.makeText(EveX.this, "pressure is: " + String.valueOf(motionEvent.getPressure()), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(EveX.this, "pressure is: " + motionEvent.getPressure(), Toast.LENGTH_SHORT).show();
                 }catch(Exception e){ e.printStackTrace();}
                 // Returning false leaves the down event unconsumed. Unless the track view itself
                 // consumes it, the later move and up events of that gesture are not delivered
