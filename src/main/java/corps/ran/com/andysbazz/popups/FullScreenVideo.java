@@ -51,7 +51,7 @@ public class FullScreenVideo extends Activity {
     public boolean mVisible;
     public Handler mHandler = new Handler();
     public BassBoost bass;
-    public Virtualizer vrts;
+    public Virtualizer virtualizer;
 
     //auto hide functionality
     public static final boolean AUTO_HIDE = true;
@@ -318,9 +318,9 @@ public class FullScreenVideo extends Activity {
         bass = new BassBoost(0, videoView.getAudioSessionId());
         bass.setStrength((short) 50);
         bass.setEnabled(true);
-        vrts = new Virtualizer(0, videoView.getAudioSessionId());
-        vrts.setStrength((short) 1000);
-        vrts.setEnabled(true);
+        virtualizer = new Virtualizer(0, videoView.getAudioSessionId());
+        virtualizer.setStrength((short) 1000);
+        virtualizer.setEnabled(true);
 
         // The launching intent must carry extras. "receivedVideo" holds the file path, and
         // "videoPosition" holds the start offset in ms, which is 0 when absent.
@@ -404,7 +404,7 @@ public class FullScreenVideo extends Activity {
     public void onDestroy() {
         super.onDestroy();
         bass.release();
-        vrts.release();
+        virtualizer.release();
     }
 
 
