@@ -116,7 +116,7 @@ public class FullScreenVideo extends Activity {
 
 
     //compress button animation/functionality when maximizing screen
-    private void isFF() {
+    private void collapseControls() {
         Animation translateUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_translate_upward_animation);
         higherLayout.setAnimation(translateUpAnimation);
         Animation dropDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_video_drop_down_animation);
@@ -131,7 +131,7 @@ public class FullScreenVideo extends Activity {
 
 
     //expand button animation/functionality
-    private void notFF() {
+    private void expandControls() {
         Animation translateDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_translate_upward_animation_opposite);
         higherLayout.setAnimation(translateDownAnimation);
         Animation dropUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_video_drop_down_animation_opposite);
@@ -227,11 +227,11 @@ public class FullScreenVideo extends Activity {
                 // Returning false leaves the event unconsumed.
                 if (isFullscreen) {
                     isFullscreen = false;
-                    isFF();
+                    collapseControls();
                 }
                 else if (!isFullscreen) {
                     isFullscreen = true;
-                    notFF();
+                    expandControls();
                 }
                 return false;
             }
