@@ -44,7 +44,7 @@ public class PaystackFormActivity extends AppCompatActivity {
     public static Activity activity;
     public Button cardPay;
     public ImageView cardType;
-    public AVLoadingIndicatorThreeView indicatorTwoView;
+    public AVLoadingIndicatorThreeView transactionIndicator;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -63,7 +63,7 @@ public class PaystackFormActivity extends AppCompatActivity {
         cardCVV = findViewById(R.id.card_cvv);
         cardPay = findViewById(R.id.card_exec);
         cardType = findViewById(R.id.card_type);
-        indicatorTwoView = findViewById(R.id.transaction_indicator);
+        transactionIndicator = findViewById(R.id.transaction_indicator);
 
         detailsBucket = findViewById(R.id.card_details_bucket);
 
@@ -109,7 +109,7 @@ public class PaystackFormActivity extends AppCompatActivity {
                     }
                 });
 
-                indicatorTwoView.smoothToHide();
+                transactionIndicator.smoothToHide();
 
             }
 
@@ -119,7 +119,7 @@ public class PaystackFormActivity extends AppCompatActivity {
             }
         });
 
-        indicatorTwoView.startAnimation(alphaAnim);
+        transactionIndicator.startAnimation(alphaAnim);
 
         cardNumber.addTextChangedListener(new CardNumberSpacingWatcher());
         
