@@ -22,7 +22,7 @@ public class PurchaseThanks extends AppCompatActivity {
     public AlphaAnimation redAlphaAnimationRev, greenAlphaAnimationRev, blueAlphaAnimationRev, pinkAlphaAnimationRev;
     public RotateAnimation redRotateAnimation;
     public ImageView red, blue, green, pink;
-    public FrameLayout coloursR3t;
+    public FrameLayout coloursRotate;
 
 
 
@@ -44,7 +44,7 @@ public class PurchaseThanks extends AppCompatActivity {
         one = findViewById(R.id.license_text_one);
         two = findViewById(R.id.license_text_two);
         thanks = findViewById(R.id.thank_you);
-        coloursR3t = findViewById(R.id.colours_rotate);
+        coloursRotate = findViewById(R.id.colours_rotate);
 
         one.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/seguiemj.ttf"));
         two.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/segoeuil.ttf"));
@@ -71,7 +71,7 @@ public class PurchaseThanks extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
 
-                coloursR3t.startAnimation(rotateAnimation);
+                coloursRotate.startAnimation(rotateAnimation);
 
 
 
@@ -83,7 +83,7 @@ public class PurchaseThanks extends AppCompatActivity {
             }
         });
 
-        coloursR3t.startAnimation(rotateAnimation);
+        coloursRotate.startAnimation(rotateAnimation);
 
 
 
