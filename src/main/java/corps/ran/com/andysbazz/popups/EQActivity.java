@@ -44,7 +44,7 @@ public class EQActivity extends AppCompatActivity {
     public int bassValueToNative = 0;
     public int trebleValue = 0;
     public int surroundValue = 0;
-    public View view1, view2;
+    public View songsTabView, albumsTabView;
     public TransitionDrawable transitionDrawable;
     public boolean animateTouchedFx = false;
 
@@ -95,7 +95,7 @@ public class EQActivity extends AppCompatActivity {
 
                 }
 
-                bass.setText(new StringBuilder().append("Bass ").append(String.valueOf(seekArc.getProgress())).toString());
+                bass.setText("Bass " + seekArc.getProgress());
                 bassValueToNative = seekArc.getProgress();
 
                 fadeArc(seekArc);
@@ -146,7 +146,7 @@ public class EQActivity extends AppCompatActivity {
                 }
 
 
-                treble.setText(new StringBuilder().append("Phase ").append(String.valueOf(seekArc.getProgress())).toString());
+                treble.setText("Phase " + seekArc.getProgress());
 
 
                 fadeArc(seekArc);
@@ -198,7 +198,7 @@ public class EQActivity extends AppCompatActivity {
                 }
 
 
-                surround.setText(new StringBuilder().append("Surround ").append(String.valueOf(seekArc.getProgress())).toString());
+                surround.setText("Surround " + seekArc.getProgress());
 
 
                 fadeArc(seekArc);
@@ -255,11 +255,11 @@ public class EQActivity extends AppCompatActivity {
         hplus = findViewById(R.id.headphone_plus_btn);
         loud = findViewById(R.id.loudspeaker_btn);
 
-        view1 = getLayoutInflater().inflate(R.layout.customtab, null);
-        view2 = getLayoutInflater().inflate(R.layout.customtab, null);
+        songsTabView = getLayoutInflater().inflate(R.layout.customtab, null);
+        albumsTabView = getLayoutInflater().inflate(R.layout.customtab, null);
 
-        view1.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.songs_tab_pic);
-        view2.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.albums_tab_pic);
+        songsTabView.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.songs_tab_pic);
+        albumsTabView.findViewById(R.id.iconograph).setBackgroundResource(R.drawable.albums_tab_pic);
 
         //setting up the arcs here
         bassArc.setProgressColor(getResources().getColor(R.color.grey_font));
@@ -439,7 +439,7 @@ public class EQActivity extends AppCompatActivity {
 
                     // The position is read before the player is torn down, so playback can resume
                     // at the same spot after the restart.
-                    double currentPositionV3 = EvePlayer.getPosition();
+                    double currentPosition = EvePlayer.getPosition();
 
                     //restart the player in the chosen mode
                     if (!b) {
@@ -459,13 +459,13 @@ public class EQActivity extends AppCompatActivity {
                     EvePlayer.play("");
 
                     // The seek comes after play, on the rebuilt player.
-                    EvePlayer.setSongPositionAt(currentPositionV3);
+                    EvePlayer.setSongPositionAt(currentPosition);
 
 
                     //apply fx to sound here
 
                     if (b) {
-                        Snackbar snackbar = Snackbar.make(HD, getString(R.string.extra_power), 0);
+                        Snackbar snackbar = Snackbar.make(HD, getString(R.string.extra_power), Snackbar.LENGTH_LONG);
                         snackbar.setDuration(5000);
                         snackbar.show();
                     } else {
@@ -519,9 +519,9 @@ public class EQActivity extends AppCompatActivity {
                     return true;
                 }
             });
-        }catch(Exception z){
+        }catch(Exception ex){
 
-            z.printStackTrace();
+            ex.printStackTrace();
             try {
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));
             } catch (Exception e) {

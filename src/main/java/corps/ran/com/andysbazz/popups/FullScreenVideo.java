@@ -49,7 +49,7 @@ public class FullScreenVideo extends Activity {
     public boolean mVisible;
     public Handler mHandler = new Handler();
     public BassBoost bass;
-    public Virtualizer vrts;
+    public Virtualizer virtualizer;
 
     //auto hide functionality
     public static final boolean AUTO_HIDE = true;
@@ -114,7 +114,7 @@ public class FullScreenVideo extends Activity {
 
 
     //compress button animation/functionality when maximizing screen
-    private void isFF() {
+    private void collapseControls() {
         Animation translateUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_translate_upward_animation);
         higherLayout.setAnimation(translateUpAnimation);
         Animation dropDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_video_drop_down_animation);
@@ -129,7 +129,7 @@ public class FullScreenVideo extends Activity {
 
 
     //expand button animation/functionality
-    private void notFF() {
+    private void expandControls() {
         Animation translateDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_translate_upward_animation_opposite);
         higherLayout.setAnimation(translateDownAnimation);
         Animation dropUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.landscape_video_drop_down_animation_opposite);
@@ -225,11 +225,11 @@ public class FullScreenVideo extends Activity {
                 // Returning false leaves the event unconsumed.
                 if (isFullscreen) {
                     isFullscreen = false;
-                    isFF();
+                    collapseControls();
                 }
                 else if (!isFullscreen) {
                     isFullscreen = true;
-                    notFF();
+                    expandControls();
                 }
                 return false;
             }
@@ -316,9 +316,9 @@ public class FullScreenVideo extends Activity {
         bass = new BassBoost(0, videoView.getAudioSessionId());
         bass.setStrength((short) 50);
         bass.setEnabled(true);
-        vrts = new Virtualizer(0, videoView.getAudioSessionId());
-        vrts.setStrength((short) 1000);
-        vrts.setEnabled(true);
+        virtualizer = new Virtualizer(0, videoView.getAudioSessionId());
+        virtualizer.setStrength((short) 1000);
+        virtualizer.setEnabled(true);
 
         // The launching intent must carry extras. "receivedVideo" holds the file path, and
         // "videoPosition" holds the start offset in ms, which is 0 when absent.
@@ -402,7 +402,7 @@ public class FullScreenVideo extends Activity {
     public void onDestroy() {
         super.onDestroy();
         bass.release();
-        vrts.release();
+        virtualizer.release();
     }
 
 
