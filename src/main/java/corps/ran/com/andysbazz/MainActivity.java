@@ -317,32 +317,32 @@ public class MainActivity extends AppCompatActivity {
             exz.printStackTrace();
         }
 
-        Animation minutes;
+        Animation zoom;
         float startzoom = 1.2f, endzoom = 1.0f;
         int stime = 500;
 
-        minutes = new ScaleAnimation(startzoom, endzoom, startzoom, endzoom, Animation.RELATIVE_TO_SELF, 0.5f,
+        zoom = new ScaleAnimation(startzoom, endzoom, startzoom, endzoom, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         float constant = 20;
-        Animation seconds = null;
+        Animation slide = null;
 
         if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.next")) {
-            seconds = new TranslateAnimation(-constant, 0, 0, 0);
+            slide = new TranslateAnimation(-constant, 0, 0, 0);
         } else if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.prev")) {
-            seconds = new TranslateAnimation(0, -constant, 0, 0);
+            slide = new TranslateAnimation(0, -constant, 0, 0);
         } else if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.main")) {
-            seconds = new TranslateAnimation(0, 0, 0, 0);
+            slide = new TranslateAnimation(0, 0, 0, 0);
         }
 
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(minutes);
-        set.addAnimation(seconds);
+        set.addAnimation(zoom);
+        set.addAnimation(slide);
 
         if (action == "corps.ran.com.andysbazz.utilitiesandtools.action.main") {
             if (playlistPop) {
 
-                AlphaAnimation duration = new AlphaAnimation(.2f, 1);
-                set.addAnimation(duration);
+                AlphaAnimation fadeIn = new AlphaAnimation(.2f, 1);
+                set.addAnimation(fadeIn);
                 set.setDuration(1300);
                 AccelerateDecelerateInterpolator al = new AccelerateDecelerateInterpolator();
                 set.setInterpolator(al);
@@ -358,9 +358,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        AlphaAnimation seconds1 = new AlphaAnimation(0, 1);
-        seconds1.setDuration(stime);
-        songName.startAnimation(seconds1);
+        AlphaAnimation songFade = new AlphaAnimation(0, 1);
+        songFade.setDuration(stime);
+        songName.startAnimation(songFade);
         AlphaAnimation au = new AlphaAnimation(0, 1);
         au.setDuration(1000);
 
