@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     public static final Integer LOCATION = 0x1;
     public static final Integer CALL = 0x2;
     public static boolean eveRunning = false;
-    public static boolean fff = EvePlayer.getPlayingState();
+    public static boolean playingOnLoad = EvePlayer.getPlayingState();
 
     public static Bitmap CreateBlurredImage(Context context, Bitmap image, int blurMeGood) {
 
@@ -402,17 +402,17 @@ public class MainActivity extends AppCompatActivity {
 
     static Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
         public void onGenerated(Palette p) {
-            Palette.Swatch vib = p.getDominantSwatch();
-            if (vib != null) {
+            Palette.Swatch swatch = p.getDominantSwatch();
+            if (swatch != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    final ColorStateList colors = ColorStateList.valueOf(vib.getBodyTextColor());
+                    final ColorStateList colors = ColorStateList.valueOf(swatch.getBodyTextColor());
                     seekb.setProgressTintList(colors);
                     artistName.setTextColor(colors);
 
 
-                    artColorInt = vib.getBodyTextColor();
-                    albumTitle.setTextColor(vib.getTitleTextColor());
+                    artColorInt = swatch.getBodyTextColor();
+                    albumTitle.setTextColor(swatch.getTitleTextColor());
                 }
             } else {
                 artistName.setTextColor(andysContext.getResources().getColor(R.color.text_shadow_white_shade));
@@ -1555,14 +1555,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void playNext(Context can, Resources plump) {
+    public void playNext(Context context, Resources resources) {
 
         startService(new Intent(MainActivity.this, EvePlayer.class)
                 .setAction("corps.ran.com.andysbazz.utilitiesandtools.action.next"));
 
     }
 
-    public void playPrev(Context can, Resources plump) {
+    public void playPrev(Context context, Resources resources) {
 
         startService(new Intent(MainActivity.this, EvePlayer.class)
                 .setAction("corps.ran.com.andysbazz.utilitiesandtools.action.prev"));
