@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     public ServiceConnection billingConnection;
     public String mPremiumUpgradePrice;
     public MediaUtils utils;
-    public TransitionDrawable transition, etransition, ftransition, gtransition, htransition, itransition, jtransition, ktransition;
+    public TransitionDrawable transition, libraryTransition, radioTransition, andyTransition, artistTransition, sendTransition, evexTransition, strokeTransition;
     public AudioManager am;
     public static final Integer GPS_SETTINGS = 7;
     public static final int ANIM_DURATION = 500;
@@ -835,23 +835,23 @@ public class MainActivity extends AppCompatActivity {
 
     public void clicklisteners() {
 
-        etransition = (TransitionDrawable) getResources().getDrawable(R.drawable.library_selector);
-        ftransition = (TransitionDrawable) getResources().getDrawable(R.drawable.radio_selector);
-        gtransition = (TransitionDrawable) getResources().getDrawable(R.drawable.andy_selector);
-        htransition = (TransitionDrawable) getResources().getDrawable(R.drawable.artist_selector);
-        itransition = (TransitionDrawable) getResources().getDrawable(R.drawable.send_selector);
-        jtransition = (TransitionDrawable) getResources().getDrawable(R.drawable.evex_selector);
-        ktransition = (TransitionDrawable) getResources().getDrawable(R.drawable.stroke_selector);
+        libraryTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.library_selector);
+        radioTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.radio_selector);
+        andyTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.andy_selector);
+        artistTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.artist_selector);
+        sendTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.send_selector);
+        evexTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.evex_selector);
+        strokeTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.stroke_selector);
         playTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.play_selector);
         pauseTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.pause_selector);
 
-        etransition.setCrossFadeEnabled(true);
-        ftransition.setCrossFadeEnabled(true);
-        gtransition.setCrossFadeEnabled(true);
-        htransition.setCrossFadeEnabled(true);
-        itransition.setCrossFadeEnabled(true);
-        jtransition.setCrossFadeEnabled(true);
-        ktransition.setCrossFadeEnabled(true);
+        libraryTransition.setCrossFadeEnabled(true);
+        radioTransition.setCrossFadeEnabled(true);
+        andyTransition.setCrossFadeEnabled(true);
+        artistTransition.setCrossFadeEnabled(true);
+        sendTransition.setCrossFadeEnabled(true);
+        evexTransition.setCrossFadeEnabled(true);
+        strokeTransition.setCrossFadeEnabled(true);
         playTransition.setCrossFadeEnabled(true);
         pauseTransition.setCrossFadeEnabled(true);
 
@@ -958,8 +958,8 @@ public class MainActivity extends AppCompatActivity {
                     bounceCounter++;
                     if (bounceCounter >= 5) {
                         bounceCounter = 0;
-                        artistImage.setImageDrawable(htransition);
-                        htransition.startTransition(500);
+                        artistImage.setImageDrawable(artistTransition);
+                        artistTransition.startTransition(500);
                     }
 
                 } else {
@@ -1125,8 +1125,8 @@ public class MainActivity extends AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                btnplayist.setImageDrawable(etransition);
-                etransition.startTransition(500);
+                btnplayist.setImageDrawable(libraryTransition);
+                libraryTransition.startTransition(500);
 
                 return false;
             }
@@ -1141,8 +1141,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 btnfx.setImageResource(R.drawable.radio_selector);
-                btnfx.setImageDrawable(ftransition);
-                ftransition.startTransition(500);
+                btnfx.setImageDrawable(radioTransition);
+                radioTransition.startTransition(500);
 
                 return true;
             }
@@ -1154,8 +1154,8 @@ public class MainActivity extends AppCompatActivity {
 
                 overridePendingTransition(R.anim.translate_upward_animation, R.anim.translate_upward_animation);
                 btnandys.setImageResource(R.drawable.andy_selector);
-                btnandys.setImageDrawable(gtransition);
-                gtransition.startTransition(1000);
+                btnandys.setImageDrawable(andyTransition);
+                andyTransition.startTransition(1000);
 
                 return false;
             }
@@ -1189,10 +1189,10 @@ public class MainActivity extends AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                eveX.setImageDrawable(jtransition);
-                eveX.setBackground(ktransition);
-                jtransition.startTransition(750);
-                ktransition.startTransition(750);
+                eveX.setImageDrawable(evexTransition);
+                eveX.setBackground(strokeTransition);
+                evexTransition.startTransition(750);
+                strokeTransition.startTransition(750);
 
                 return false;
             }
