@@ -210,8 +210,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void filemetadata(final Context context, Resources resources, String path, String action, boolean playlistPop, boolean iscached) {
-        int empty = 0;
-        int mid = 0;
         MediaMetadataRetriever metadataretr = new MediaMetadataRetriever();
         metadataretr.setDataSource(path);
         byte[] art = metadataretr.getEmbeddedPicture();
@@ -233,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Bitmap imgArt;
         if (art != null) {
-            imgArt = BitmapFactory.decodeByteArray(art, empty, art.length);
+            imgArt = BitmapFactory.decodeByteArray(art, 0, art.length);
 
             try {
                 Glide.with(context).clear(blurredParent);
@@ -254,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 ez.printStackTrace();
                 try {
                     Glide.with(context).clear(blurredParent);
-                    RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, mid, EvePlayer.art.length), 19));
+                    RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, 0, EvePlayer.art.length), 19));
                     SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -344,8 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 AlphaAnimation fadeIn = new AlphaAnimation(.2f, 1);
                 set.addAnimation(fadeIn);
                 set.setDuration(1300);
-                AccelerateDecelerateInterpolator al = new AccelerateDecelerateInterpolator();
-                set.setInterpolator(al);
+                set.setInterpolator(new AccelerateDecelerateInterpolator());
                 set.setFillAfter(false);
                 albumart_container.startAnimation(set);
             }
@@ -437,7 +434,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean isReadPermissionGranted() {
-        int camre = READ_EXST;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
@@ -445,13 +441,12 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, camre);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
             return false;
         }
     }
 
     private boolean isWritePermissionGranted() {
-        int calls = WRITE_EXST;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
@@ -459,19 +454,18 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, calls);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
             return false;
         }
     }
 
     public static Bitmap recycledBitmap(BitmapFactory.Options op, Bitmap recycledBMP, MediaMetadataRetriever metadataretr, Resources resources) {
-        int lower = R.drawable.black_gradient_two;
         op.inBitmap = recycledBMP;
         try {
             recycledBMP = BitmapFactory.decodeByteArray(metadataretr.getEmbeddedPicture(), 0, metadataretr.getEmbeddedPicture().length, op);
         } catch (Exception e) {
             e.printStackTrace();
-            recycledBMP = BitmapFactory.decodeResource(resources, lower);
+            recycledBMP = BitmapFactory.decodeResource(resources, R.drawable.black_gradient_two);
         }
 
         return recycledBMP;
@@ -514,8 +508,7 @@ public class MainActivity extends AppCompatActivity {
 
         File imagePath = new File(andysActivity.getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
-        Uri contentUri;
-        contentUri = FileProvider.getUriForFile(andysContext, "corps.ran.com.andysbazz.fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(andysContext, "corps.ran.com.andysbazz.fileprovider", newFile);
 
         if (contentUri != null) {
             Intent shareIntent = new Intent();
