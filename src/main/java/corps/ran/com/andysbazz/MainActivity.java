@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             imgArt = BitmapFactory.decodeResource(resources, R.drawable.screenshotscreenshot);
             Glide.with(context).clear(albumart);
-            RequestBuilder<Drawable> requestartmysong = Glide.with(context).load(Integer.valueOf(R.drawable.black_gradient_two));
+            RequestBuilder<Drawable> requestartmysong = Glide.with(context).load(R.drawable.black_gradient_two);
             SimpleTarget<Drawable> albumTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             requestartmysong.into(albumTarget);
 
             Glide.with(context).clear(blurredParent);
-            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(Integer.valueOf(R.drawable.slide_background));
+            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(R.drawable.slide_background);
             SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -808,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
                         int endTime = (EvePlayer.getDuration() - currentDuration);
                         try {
                             totaltime.setText("-" + utilities.milliSecondsToTimer(endTime));
-                            timeElapsed.setText(String.valueOf(utilities.milliSecondsToTimer(currentDuration)));
+                            timeElapsed.setText(utilities.milliSecondsToTimer(currentDuration));
                             seekb.setProgress(currentDuration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -925,9 +925,9 @@ public class MainActivity extends AppCompatActivity {
                         int endTime = (EvePlayer.getDuration());
                         endTime = endTime - currentDuration;
 
-                        totaltime.setText("-" + String.valueOf(utilities.milliSecondsToTimer(endTime)));
+                        totaltime.setText("-" + utilities.milliSecondsToTimer(endTime));
 
-                        timeElapsed.setText(String.valueOf(utilities.milliSecondsToTimer(currentDuration)));
+                        timeElapsed.setText(utilities.milliSecondsToTimer(currentDuration));
 
                     }
                 }
