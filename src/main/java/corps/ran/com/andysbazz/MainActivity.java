@@ -358,11 +358,11 @@ public class MainActivity extends AppCompatActivity {
         AlphaAnimation songFade = new AlphaAnimation(0, 1);
         songFade.setDuration(stime);
         songName.startAnimation(songFade);
-        AlphaAnimation au = new AlphaAnimation(0, 1);
-        au.setDuration(1000);
+        AlphaAnimation detailsFade = new AlphaAnimation(0, 1);
+        detailsFade.setDuration(1000);
 
-        artistName.startAnimation(au);
-        albumTitle.startAnimation(au);
+        artistName.startAnimation(detailsFade);
+        albumTitle.startAnimation(detailsFade);
         if (metadataretr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) != null) {
             albumTitle.setText("in " + metadataretr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 
@@ -726,7 +726,7 @@ public class MainActivity extends AppCompatActivity {
             lowerLayout.animate().translationY(100).alpha(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(250).start();
             albumart.animate().alpha(0).setDuration(125).start();
 
-            final AsyncTask animal = new AsyncTask() {
+            final AsyncTask listLoader = new AsyncTask() {
 
                 @Override
                 protected void onPostExecute(Object result) {
@@ -761,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             try {
-                animal.execute();
+                listLoader.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -848,12 +848,12 @@ public class MainActivity extends AppCompatActivity {
         playTransition.setCrossFadeEnabled(true);
         pauseTransition.setCrossFadeEnabled(true);
 
-        TranslateAnimation arena = new TranslateAnimation(0, 0, 0, -100);
-        AlphaAnimation spar = new AlphaAnimation(1.0f, 0.0f);
+        TranslateAnimation topSlide = new TranslateAnimation(0, 0, 0, -100);
+        AlphaAnimation topFade = new AlphaAnimation(1.0f, 0.0f);
         AnimationSet set = new AnimationSet(true);
 
-        TranslateAnimation forward = new TranslateAnimation(0, 0, 0, 100);
-        AlphaAnimation thrust = new AlphaAnimation(1.0f, 0.0f);
+        TranslateAnimation lowerSlide = new TranslateAnimation(0, 0, 0, 100);
+        AlphaAnimation lowerFade = new AlphaAnimation(1.0f, 0.0f);
         AnimationSet set2 = new AnimationSet(true);
 
         set.setAnimationListener(new Animation.AnimationListener() {
@@ -882,10 +882,10 @@ public class MainActivity extends AppCompatActivity {
             public void onAnimationStart(Animation animation) {
             }
         });
-        set.addAnimation(arena);
-        set.addAnimation(spar);
-        set2.addAnimation(forward);
-        set2.addAnimation(thrust);
+        set.addAnimation(topSlide);
+        set.addAnimation(topFade);
+        set2.addAnimation(lowerSlide);
+        set2.addAnimation(lowerFade);
 
         set.setDuration(400);
         set2.setDuration(400);
