@@ -919,11 +919,8 @@ public class MainActivity extends AppCompatActivity {
 
                         EvePlayer.setSongPositionAt(seekBar.getProgress());
 
-                        int currentDuration = 0;
-
-                        currentDuration = (int) EvePlayer.getPosition();
-                        int endTime = (EvePlayer.getDuration());
-                        endTime = endTime - currentDuration;
+                        int currentDuration = (int) EvePlayer.getPosition();
+                        int endTime = EvePlayer.getDuration() - currentDuration;
 
                         totaltime.setText("-" + utilities.milliSecondsToTimer(endTime));
 
