@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     public ServiceConnection billingConnection;
     public String mPremiumUpgradePrice;
     public MediaUtils utils;
-    public TransitionDrawable transition, etransition, ftransition, gtransition, htransition, itransition, jtransition, ktransition;
+    public TransitionDrawable transition, libraryTransition, radioTransition, andyTransition, artistTransition, sendTransition, evexTransition, strokeTransition;
     public AudioManager am;
     public static final Integer GPS_SETTINGS = 7;
     public static final int ANIM_DURATION = 500;
@@ -141,7 +141,7 @@ public class MainActivity extends AppCompatActivity {
     public static final Integer LOCATION = 0x1;
     public static final Integer CALL = 0x2;
     public static boolean eveRunning = false;
-    public static boolean fff = EvePlayer.getPlayingState();
+    public static boolean playingOnLoad = EvePlayer.getPlayingState();
 
     public static Bitmap CreateBlurredImage(Context context, Bitmap image, int blurMeGood) {
 
@@ -210,8 +210,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public static void filemetadata(final Context context, Resources resources, String path, String action, boolean playlistPop, boolean iscached) {
-        int empty = 0;
-        int mid = 0;
         MediaMetadataRetriever metadataretr = new MediaMetadataRetriever();
         metadataretr.setDataSource(path);
         byte[] art = metadataretr.getEmbeddedPicture();
@@ -233,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         }
         Bitmap imgArt;
         if (art != null) {
-            imgArt = BitmapFactory.decodeByteArray(art, empty, art.length);
+            imgArt = BitmapFactory.decodeByteArray(art, 0, art.length);
 
             try {
                 Glide.with(context).clear(blurredParent);
@@ -254,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
                 ez.printStackTrace();
                 try {
                     Glide.with(context).clear(blurredParent);
-                    RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, mid, EvePlayer.art.length), 19));
+                    RequestBuilder<Drawable> imageRequest = Glide.with(context).load(MainActivity.CreateBlurredImage(context, BitmapFactory.decodeByteArray(EvePlayer.art, 0, EvePlayer.art.length), 19));
                     SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -276,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         } else {
             imgArt = BitmapFactory.decodeResource(resources, R.drawable.screenshotscreenshot);
             Glide.with(context).clear(albumart);
-            RequestBuilder<Drawable> requestartmysong = Glide.with(context).load(Integer.valueOf(R.drawable.black_gradient_two));
+            RequestBuilder<Drawable> requestartmysong = Glide.with(context).load(R.drawable.black_gradient_two);
             SimpleTarget<Drawable> albumTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -286,7 +284,7 @@ public class MainActivity extends AppCompatActivity {
             requestartmysong.into(albumTarget);
 
             Glide.with(context).clear(blurredParent);
-            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(Integer.valueOf(R.drawable.slide_background));
+            RequestBuilder<Drawable> imageRequest = Glide.with(context).load(R.drawable.slide_background);
             SimpleTarget<Drawable> backgroundTarget = new SimpleTarget<Drawable>() {
                 @Override
                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -317,35 +315,34 @@ public class MainActivity extends AppCompatActivity {
             exz.printStackTrace();
         }
 
-        Animation minutes;
+        Animation zoom;
         float startzoom = 1.2f, endzoom = 1.0f;
         int stime = 500;
 
-        minutes = new ScaleAnimation(startzoom, endzoom, startzoom, endzoom, Animation.RELATIVE_TO_SELF, 0.5f,
+        zoom = new ScaleAnimation(startzoom, endzoom, startzoom, endzoom, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f);
         float constant = 20;
-        Animation seconds = null;
+        Animation slide = null;
 
         if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.next")) {
-            seconds = new TranslateAnimation(-constant, 0, 0, 0);
+            slide = new TranslateAnimation(-constant, 0, 0, 0);
         } else if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.prev")) {
-            seconds = new TranslateAnimation(0, -constant, 0, 0);
+            slide = new TranslateAnimation(0, -constant, 0, 0);
         } else if (action.equals("corps.ran.com.andysbazz.utilitiesandtools.action.main")) {
-            seconds = new TranslateAnimation(0, 0, 0, 0);
+            slide = new TranslateAnimation(0, 0, 0, 0);
         }
 
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(minutes);
-        set.addAnimation(seconds);
+        set.addAnimation(zoom);
+        set.addAnimation(slide);
 
         if (action == "corps.ran.com.andysbazz.utilitiesandtools.action.main") {
             if (playlistPop) {
 
-                AlphaAnimation duration = new AlphaAnimation(.2f, 1);
-                set.addAnimation(duration);
+                AlphaAnimation fadeIn = new AlphaAnimation(.2f, 1);
+                set.addAnimation(fadeIn);
                 set.setDuration(1300);
-                AccelerateDecelerateInterpolator al = new AccelerateDecelerateInterpolator();
-                set.setInterpolator(al);
+                set.setInterpolator(new AccelerateDecelerateInterpolator());
                 set.setFillAfter(false);
                 albumart_container.startAnimation(set);
             }
@@ -358,14 +355,14 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
-        AlphaAnimation seconds1 = new AlphaAnimation(0, 1);
-        seconds1.setDuration(stime);
-        songName.startAnimation(seconds1);
-        AlphaAnimation au = new AlphaAnimation(0, 1);
-        au.setDuration(1000);
+        AlphaAnimation songFade = new AlphaAnimation(0, 1);
+        songFade.setDuration(stime);
+        songName.startAnimation(songFade);
+        AlphaAnimation detailsFade = new AlphaAnimation(0, 1);
+        detailsFade.setDuration(1000);
 
-        artistName.startAnimation(au);
-        albumTitle.startAnimation(au);
+        artistName.startAnimation(detailsFade);
+        albumTitle.startAnimation(detailsFade);
         if (metadataretr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM) != null) {
             albumTitle.setText("in " + metadataretr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
 
@@ -402,17 +399,17 @@ public class MainActivity extends AppCompatActivity {
 
     static Palette.PaletteAsyncListener paletteListener = new Palette.PaletteAsyncListener() {
         public void onGenerated(Palette p) {
-            Palette.Swatch vib = p.getDominantSwatch();
-            if (vib != null) {
+            Palette.Swatch swatch = p.getDominantSwatch();
+            if (swatch != null) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
-                    final ColorStateList colors = ColorStateList.valueOf(vib.getBodyTextColor());
+                    final ColorStateList colors = ColorStateList.valueOf(swatch.getBodyTextColor());
                     seekb.setProgressTintList(colors);
                     artistName.setTextColor(colors);
 
 
-                    artColorInt = vib.getBodyTextColor();
-                    albumTitle.setTextColor(vib.getTitleTextColor());
+                    artColorInt = swatch.getBodyTextColor();
+                    albumTitle.setTextColor(swatch.getTitleTextColor());
                 }
             } else {
                 artistName.setTextColor(andysContext.getResources().getColor(R.color.text_shadow_white_shade));
@@ -437,7 +434,6 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean isReadPermissionGranted() {
-        int camre = READ_EXST;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
@@ -445,13 +441,12 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                            Manifest.permission.READ_EXTERNAL_STORAGE}, camre);
+                            Manifest.permission.READ_EXTERNAL_STORAGE}, READ_EXST);
             return false;
         }
     }
 
     private boolean isWritePermissionGranted() {
-        int calls = WRITE_EXST;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
             return true;
@@ -459,19 +454,18 @@ public class MainActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this,
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, calls);
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXST);
             return false;
         }
     }
 
     public static Bitmap recycledBitmap(BitmapFactory.Options op, Bitmap recycledBMP, MediaMetadataRetriever metadataretr, Resources resources) {
-        int lower = R.drawable.black_gradient_two;
         op.inBitmap = recycledBMP;
         try {
             recycledBMP = BitmapFactory.decodeByteArray(metadataretr.getEmbeddedPicture(), 0, metadataretr.getEmbeddedPicture().length, op);
         } catch (Exception e) {
             e.printStackTrace();
-            recycledBMP = BitmapFactory.decodeResource(resources, lower);
+            recycledBMP = BitmapFactory.decodeResource(resources, R.drawable.black_gradient_two);
         }
 
         return recycledBMP;
@@ -514,8 +508,7 @@ public class MainActivity extends AppCompatActivity {
 
         File imagePath = new File(andysActivity.getCacheDir(), "images");
         File newFile = new File(imagePath, "image.png");
-        Uri contentUri;
-        contentUri = FileProvider.getUriForFile(andysContext, "corps.ran.com.andysbazz.fileprovider", newFile);
+        Uri contentUri = FileProvider.getUriForFile(andysContext, "corps.ran.com.andysbazz.fileprovider", newFile);
 
         if (contentUri != null) {
             Intent shareIntent = new Intent();
@@ -733,7 +726,7 @@ public class MainActivity extends AppCompatActivity {
             lowerLayout.animate().translationY(100).alpha(0).setInterpolator(new AccelerateDecelerateInterpolator()).setDuration(250).start();
             albumart.animate().alpha(0).setDuration(125).start();
 
-            final AsyncTask animal = new AsyncTask() {
+            final AsyncTask listLoader = new AsyncTask() {
 
                 @Override
                 protected void onPostExecute(Object result) {
@@ -768,7 +761,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             try {
-                animal.execute();
+                listLoader.execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -815,7 +808,7 @@ public class MainActivity extends AppCompatActivity {
                         int endTime = (EvePlayer.getDuration() - currentDuration);
                         try {
                             totaltime.setText("-" + utilities.milliSecondsToTimer(endTime));
-                            timeElapsed.setText(String.valueOf(utilities.milliSecondsToTimer(currentDuration)));
+                            timeElapsed.setText(utilities.milliSecondsToTimer(currentDuration));
                             seekb.setProgress(currentDuration);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -835,32 +828,32 @@ public class MainActivity extends AppCompatActivity {
 
     public void clicklisteners() {
 
-        etransition = (TransitionDrawable) getResources().getDrawable(R.drawable.library_selector);
-        ftransition = (TransitionDrawable) getResources().getDrawable(R.drawable.radio_selector);
-        gtransition = (TransitionDrawable) getResources().getDrawable(R.drawable.andy_selector);
-        htransition = (TransitionDrawable) getResources().getDrawable(R.drawable.artist_selector);
-        itransition = (TransitionDrawable) getResources().getDrawable(R.drawable.send_selector);
-        jtransition = (TransitionDrawable) getResources().getDrawable(R.drawable.evex_selector);
-        ktransition = (TransitionDrawable) getResources().getDrawable(R.drawable.stroke_selector);
+        libraryTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.library_selector);
+        radioTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.radio_selector);
+        andyTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.andy_selector);
+        artistTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.artist_selector);
+        sendTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.send_selector);
+        evexTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.evex_selector);
+        strokeTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.stroke_selector);
         playTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.play_selector);
         pauseTransition = (TransitionDrawable) getResources().getDrawable(R.drawable.pause_selector);
 
-        etransition.setCrossFadeEnabled(true);
-        ftransition.setCrossFadeEnabled(true);
-        gtransition.setCrossFadeEnabled(true);
-        htransition.setCrossFadeEnabled(true);
-        itransition.setCrossFadeEnabled(true);
-        jtransition.setCrossFadeEnabled(true);
-        ktransition.setCrossFadeEnabled(true);
+        libraryTransition.setCrossFadeEnabled(true);
+        radioTransition.setCrossFadeEnabled(true);
+        andyTransition.setCrossFadeEnabled(true);
+        artistTransition.setCrossFadeEnabled(true);
+        sendTransition.setCrossFadeEnabled(true);
+        evexTransition.setCrossFadeEnabled(true);
+        strokeTransition.setCrossFadeEnabled(true);
         playTransition.setCrossFadeEnabled(true);
         pauseTransition.setCrossFadeEnabled(true);
 
-        TranslateAnimation arena = new TranslateAnimation(0, 0, 0, -100);
-        AlphaAnimation spar = new AlphaAnimation(1.0f, 0.0f);
+        TranslateAnimation topSlide = new TranslateAnimation(0, 0, 0, -100);
+        AlphaAnimation topFade = new AlphaAnimation(1.0f, 0.0f);
         AnimationSet set = new AnimationSet(true);
 
-        TranslateAnimation forward = new TranslateAnimation(0, 0, 0, 100);
-        AlphaAnimation thrust = new AlphaAnimation(1.0f, 0.0f);
+        TranslateAnimation lowerSlide = new TranslateAnimation(0, 0, 0, 100);
+        AlphaAnimation lowerFade = new AlphaAnimation(1.0f, 0.0f);
         AnimationSet set2 = new AnimationSet(true);
 
         set.setAnimationListener(new Animation.AnimationListener() {
@@ -889,10 +882,10 @@ public class MainActivity extends AppCompatActivity {
             public void onAnimationStart(Animation animation) {
             }
         });
-        set.addAnimation(arena);
-        set.addAnimation(spar);
-        set2.addAnimation(forward);
-        set2.addAnimation(thrust);
+        set.addAnimation(topSlide);
+        set.addAnimation(topFade);
+        set2.addAnimation(lowerSlide);
+        set2.addAnimation(lowerFade);
 
         set.setDuration(400);
         set2.setDuration(400);
@@ -926,15 +919,12 @@ public class MainActivity extends AppCompatActivity {
 
                         EvePlayer.setSongPositionAt(seekBar.getProgress());
 
-                        int currentDuration = 0;
+                        int currentDuration = (int) EvePlayer.getPosition();
+                        int endTime = EvePlayer.getDuration() - currentDuration;
 
-                        currentDuration = (int) EvePlayer.getPosition();
-                        int endTime = (EvePlayer.getDuration());
-                        endTime = endTime - currentDuration;
+                        totaltime.setText("-" + utilities.milliSecondsToTimer(endTime));
 
-                        totaltime.setText("-" + String.valueOf(utilities.milliSecondsToTimer(endTime)));
-
-                        timeElapsed.setText(String.valueOf(utilities.milliSecondsToTimer(currentDuration)));
+                        timeElapsed.setText(utilities.milliSecondsToTimer(currentDuration));
 
                     }
                 }
@@ -958,8 +948,8 @@ public class MainActivity extends AppCompatActivity {
                     bounceCounter++;
                     if (bounceCounter >= 5) {
                         bounceCounter = 0;
-                        artistImage.setImageDrawable(htransition);
-                        htransition.startTransition(500);
+                        artistImage.setImageDrawable(artistTransition);
+                        artistTransition.startTransition(500);
                     }
 
                 } else {
@@ -1125,8 +1115,8 @@ public class MainActivity extends AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                btnplayist.setImageDrawable(etransition);
-                etransition.startTransition(500);
+                btnplayist.setImageDrawable(libraryTransition);
+                libraryTransition.startTransition(500);
 
                 return false;
             }
@@ -1141,8 +1131,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 btnfx.setImageResource(R.drawable.radio_selector);
-                btnfx.setImageDrawable(ftransition);
-                ftransition.startTransition(500);
+                btnfx.setImageDrawable(radioTransition);
+                radioTransition.startTransition(500);
 
                 return true;
             }
@@ -1154,8 +1144,8 @@ public class MainActivity extends AppCompatActivity {
 
                 overridePendingTransition(R.anim.translate_upward_animation, R.anim.translate_upward_animation);
                 btnandys.setImageResource(R.drawable.andy_selector);
-                btnandys.setImageDrawable(gtransition);
-                gtransition.startTransition(1000);
+                btnandys.setImageDrawable(andyTransition);
+                andyTransition.startTransition(1000);
 
                 return false;
             }
@@ -1189,10 +1179,10 @@ public class MainActivity extends AppCompatActivity {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                eveX.setImageDrawable(jtransition);
-                eveX.setBackground(ktransition);
-                jtransition.startTransition(750);
-                ktransition.startTransition(750);
+                eveX.setImageDrawable(evexTransition);
+                eveX.setBackground(strokeTransition);
+                evexTransition.startTransition(750);
+                strokeTransition.startTransition(750);
 
                 return false;
             }
@@ -1555,14 +1545,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void playNext(Context can, Resources plump) {
+    public void playNext(Context context, Resources resources) {
 
         startService(new Intent(MainActivity.this, EvePlayer.class)
                 .setAction("corps.ran.com.andysbazz.utilitiesandtools.action.next"));
 
     }
 
-    public void playPrev(Context can, Resources plump) {
+    public void playPrev(Context context, Resources resources) {
 
         startService(new Intent(MainActivity.this, EvePlayer.class)
                 .setAction("corps.ran.com.andysbazz.utilitiesandtools.action.prev"));
