@@ -199,17 +199,17 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
         // Cue points are fractions of the sample length. For a 10000 ms sample they are 500, 2000,
         // 7000, 8500, 9500 and 9800 ms.
         istPos =
-                (float) (totalDury * (0.05f));
+                totalDury * 0.05f;
         sndPost =
-                (float) (totalDury * (0.2f));
+                totalDury * 0.2f;
         thPos =
-                (float) (totalDury * (0.7f));
+                totalDury * 0.7f;
         frtPos =
-                (float) (totalDury * (0.85f));
+                totalDury * 0.85f;
         fthPos =
-                (float) (totalDury * (0.95f));
+                totalDury * 0.95f;
         lastPos =
-                (float) (totalDury * (0.98f));
+                totalDury * 0.98f;
 
         // Runs once, directly on the caller's thread, after the cue points are set.
         WelcomeActivity.statusChecker.run();
