@@ -46,7 +46,7 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
     public static String adapt;
     public static String nextStat;
     public static Handler mHandler;
-    public static float totalDury;
+    public static float totalDuration;
     public static float istPos;
     public static float sndPost;
     public static float thPos;
@@ -187,7 +187,7 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(Environment.getExternalStorageDirectory() + "/Android/data/corps.ran.com.andysbazz/threedee");
         // Duration metadata is a string of milliseconds. A null value makes valueOf throw.
-        totalDury = Float.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        totalDuration = Float.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             mmr.release();
         } catch (IOException e) {
@@ -199,17 +199,17 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
         // Cue points are fractions of the sample length. For a 10000 ms sample they are 500, 2000,
         // 7000, 8500, 9500 and 9800 ms.
         istPos =
-                totalDury * 0.05f;
+                totalDuration * 0.05f;
         sndPost =
-                totalDury * 0.2f;
+                totalDuration * 0.2f;
         thPos =
-                totalDury * 0.7f;
+                totalDuration * 0.7f;
         frtPos =
-                totalDury * 0.85f;
+                totalDuration * 0.85f;
         fthPos =
-                totalDury * 0.95f;
+                totalDuration * 0.95f;
         lastPos =
-                totalDury * 0.98f;
+                totalDuration * 0.98f;
 
         // Runs once, directly on the caller's thread, after the cue points are set.
         WelcomeActivity.statusChecker.run();
