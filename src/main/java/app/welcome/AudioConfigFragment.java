@@ -182,8 +182,8 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
                 30);
         EvePlayer.tinyDB.putInt("SURROUND_VALUE_FX",
                 100);
-        EvePlayer.tinyDB.putString(MainActivity.REPEAT_ACTION, "REPEAT_ALL");
-        EvePlayer.tinyDB.putString(MainActivity.SHUFFLED_ACTION, "SHUFFLE_OFF");
+        EvePlayer.tinyDB.putString(MainActivity.REPEAT_ACTION, MainActivity.REPEAT_ALL);
+        EvePlayer.tinyDB.putString(MainActivity.SHUFFLED_ACTION, MainActivity.SHUFFLE_OFF);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(Environment.getExternalStorageDirectory() + "/Android/data/corps.ran.com.andysbazz/threedee");
         // Duration metadata is a string of milliseconds. A null value makes valueOf throw.
