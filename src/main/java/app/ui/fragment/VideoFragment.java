@@ -266,17 +266,17 @@ public class VideoFragment extends Fragment {
             public void onClick(View v) {
                 // Each call starts one more one-second chain, which ends when its count does.
                 runnable.run();
-                AlphaAnimation alphaIn = new AlphaAnimation(1.0f, 0.0f);
-                AlphaAnimation alphaOut = new AlphaAnimation(0.0f, 1.0f);
-                alphaIn.setDuration(500);
-                alphaOut.setDuration(500);
+                AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.0f);
+                AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+                fadeOut.setDuration(500);
+                fadeIn.setDuration(500);
                 // The position check keeps a video at its very end from being treated as pausable.
                 if (eveVideo.isPlaying() && (eveVideo.getCurrentPosition() < eveVideo.getDuration())) {
-                    controllerHolder.startAnimation(alphaOut);
+                    controllerHolder.startAnimation(fadeIn);
                     eveVideo.pause();
                     vidListMask.animate().alpha(0).setDuration(500).setInterpolator(new AccelerateDecelerateInterpolator()).start();
                     timerHandler.removeCallbacks(timerRunnable);
-                    alphaOut.setAnimationListener(new Animation.AnimationListener() {
+                    fadeIn.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -319,8 +319,8 @@ public class VideoFragment extends Fragment {
                     if (eveVideo.isPlaying()) {
                         finishedHolder.setAlpha(0);
                         controllerHolder.setBackgroundResource(R.drawable.transient_transparent);
-                        controllerHolder.startAnimation(alphaIn);
-                        alphaIn.setAnimationListener(new Animation.AnimationListener() {
+                        controllerHolder.startAnimation(fadeOut);
+                        fadeOut.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
 
