@@ -56,13 +56,13 @@ public class ArtistAdapter extends BaseAdapter {
         LinearLayout songLay = (LinearLayout)songInf.inflate
                 (R.layout.content_artist, parent, false);
         //get title and artist views
-        TextView songView = (TextView)songLay.findViewById(R.id.artist_content_name);
-        TextView artistView = (TextView)songLay.findViewById(R.id.no_of_this_artist_albums);
+        TextView nameView = (TextView)songLay.findViewById(R.id.artist_content_name);
+        TextView countsView = (TextView)songLay.findViewById(R.id.no_of_this_artist_albums);
         //get song using position
         ArtistCounts currArtist = artists.get(position);
         //get title and artist strings
         try {
-            songView.setText(currArtist.getArtist());
+            nameView.setText(currArtist.getArtist());
 
             // If either count fails to parse, the catch is reached before the second line is set,
             // so it keeps its layout text.
@@ -85,7 +85,7 @@ public class ArtistAdapter extends BaseAdapter {
                 }
             }
             // The two parts are joined with a bullet, e.g. "3 Albums • 12 Songs".
-            artistView.setText(albumAlbums+" \u2022 "+songSongs);
+            countsView.setText(albumAlbums+" \u2022 "+songSongs);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class ArtistAdapter extends BaseAdapter {
         // 350 ms, so the row settles before the name.
         alphaAnim.setDuration(1000);
         alphaAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        songView.startAnimation(alphaAnim);
+        nameView.startAnimation(alphaAnim);
 
         //fade in artist layout
         AlphaAnimation alphaAnim1 = new AlphaAnimation(0.5f, 1);
