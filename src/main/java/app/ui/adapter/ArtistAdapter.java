@@ -27,7 +27,7 @@ public class ArtistAdapter extends BaseAdapter {
      * These strings live on the adapter, not per row. A branch that assigns nothing keeps the text
      * from an earlier row, or null before any.
      */
-    public String albumAlbums, songSongs;
+    public String albumsText, songsText;
 
 
     public ArtistAdapter(Context context, ArrayList<ArtistCounts> artists) {
@@ -71,21 +71,21 @@ public class ArtistAdapter extends BaseAdapter {
 
             // Exactly 1 gives "1 Song" and any other count e.g. "7 Songs" or "0 Songs".
             if (songCount == 1){
-                songSongs = songCount + " Song";
+                songsText = songCount + " Song";
             }else {
                 if (Integer.parseInt(currArtist.getSongCounts()) >= 0){
-                    songSongs = currArtist.getSongCounts() + " Songs";
+                    songsText = currArtist.getSongCounts() + " Songs";
                 }
             }
             if (albumCount == 1){
-                albumAlbums = "One Album";
+                albumsText = "One Album";
             }else {
                 if (Integer.parseInt(currArtist.getAlbumCounts()) >= 0){
-                    albumAlbums = currArtist.getAlbumCounts() + " Albums";
+                    albumsText = currArtist.getAlbumCounts() + " Albums";
                 }
             }
             // The two parts are joined with a bullet, e.g. "3 Albums • 12 Songs".
-            countsView.setText(albumAlbums+" \u2022 "+songSongs);
+            countsView.setText(albumsText+" \u2022 "+songsText);
 
         }catch (Exception e){
             e.printStackTrace();
