@@ -45,7 +45,7 @@ public class AlbumFragment extends Fragment {
     public static ArrayList<String> debugArray, debugArrayPath;
     public ArrayList<HashMap> debugMap;
     public HashMap<String, String> namesAndPaths;
-    public static Context ccc;
+    public static Context appContext;
     /**
      * Shows a new AlbumPopupFragment through the activity's fragment manager; the view argument is
      * not read. If showing the popup fails, the error is printed and the ad counter still
@@ -65,7 +65,7 @@ public class AlbumFragment extends Fragment {
         if (LibraryActivity.adCounter == 7) {
             LibraryActivity.adCounter = 0;
             try {
-                EvePlayer.showAds(ccc);
+                EvePlayer.showAds(appContext);
             } catch (Exception ee) {
                 ee.printStackTrace();
             }
@@ -91,7 +91,7 @@ public class AlbumFragment extends Fragment {
         View myView = inflater.inflate(R.layout.fragment_album, container, false);
         // Kept in a static field so the static getFrag can pass a context to showAds without a
         // fragment instance.
-        ccc = getActivity().getApplicationContext();
+        appContext = getActivity().getApplicationContext();
         albumList = new ArrayList<>();
         debugMap = new ArrayList<>();
         fragmentGrids = (GridView) myView.findViewById(R.id.albumcells);
