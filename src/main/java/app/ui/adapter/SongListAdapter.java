@@ -24,17 +24,17 @@ import java.util.ArrayList;
 public class SongListAdapter extends BaseAdapter{
 
     //song list and layout
-    public ArrayList<SongItem> songses;
+    public ArrayList<SongItem> songs;
     public LayoutInflater songInf;
 
     public SongListAdapter(Context context, ArrayList<SongItem> songs){
-        songses = songs;
+        this.songs = songs;
         songInf = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return songses.size();
+        return songs.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SongListAdapter extends BaseAdapter{
         TextView durView = (TextView)songLay.findViewById(R.id.tab_song_duration);
 
         //get song using position
-        SongItem currSong = songses.get(position);
+        SongItem currSong = songs.get(position);
         //get title and artist strings
         try {
             songView.setText(currSong.getTitle());
