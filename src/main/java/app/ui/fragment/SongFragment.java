@@ -53,7 +53,7 @@ public class SongFragment extends Fragment {
                 // pathsArray.get(position) needs at least position + 1 entries, in the same order
                 // as the list rows; otherwise it throws IndexOutOfBoundsException.
                 Toast.makeText(getActivity().getApplicationContext(), "FragmentSong count is: " +
-                        String.valueOf(pathsArray.size()), Toast.LENGTH_SHORT).show();
+                        pathsArray.size(), Toast.LENGTH_SHORT).show();
                 Toast.makeText(getActivity().getApplicationContext(), "Clicked path is: " +
                         pathsArray.get(position), Toast.LENGTH_SHORT).show();
                 // startService delivers this intent and its action to the service's
