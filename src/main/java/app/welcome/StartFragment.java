@@ -37,12 +37,12 @@ public class StartFragment extends androidx.fragment.app.Fragment {
         alphaAnimation = new AlphaAnimation(1F, 0F);
         alphaAnimation.setDuration(1000);
 
-        AlphaAnimation aa = new AlphaAnimation(1.0F, 0.0F);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
         // Grows from half to full size around the view's centre. If rockOn has not been laid out
         // yet, its width and height are 0 and it scales from the top-left corner.
         Animation scaleAnimation = new ScaleAnimation(0.5f, 1f, 0.5f, 1f, rockOn.getWidth() / 2F, rockOn.getHeight() / 2F);
         AnimationSet set = new AnimationSet(true);
-        set.addAnimation(aa);
+        set.addAnimation(fadeOut);
         set.addAnimation(scaleAnimation);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
 
@@ -58,14 +58,14 @@ public class StartFragment extends androidx.fragment.app.Fragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                AlphaAnimation aaa = new AlphaAnimation(1.0F, 0.0F);
+                AlphaAnimation pagerFadeOut = new AlphaAnimation(1.0F, 0.0F);
                 // Shrinks the pager to 70% around its own centre while it fades out.
-                ScaleAnimation sca = new ScaleAnimation(1f, 0.7f, 1f, 0.7f, WelcomeActivity.viewPager.getWidth() / 2F, WelcomeActivity.viewPager.getHeight() / 2F);
-                AnimationSet sp = new AnimationSet(true);
-                sp.setInterpolator(new AccelerateDecelerateInterpolator());
-                sp.addAnimation(aaa);
-                sp.addAnimation(sca);
-                sp.setAnimationListener(new Animation.AnimationListener() {
+                ScaleAnimation pagerShrink = new ScaleAnimation(1f, 0.7f, 1f, 0.7f, WelcomeActivity.viewPager.getWidth() / 2F, WelcomeActivity.viewPager.getHeight() / 2F);
+                AnimationSet pagerSet = new AnimationSet(true);
+                pagerSet.setInterpolator(new AccelerateDecelerateInterpolator());
+                pagerSet.addAnimation(pagerFadeOut);
+                pagerSet.addAnimation(pagerShrink);
+                pagerSet.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -107,7 +107,7 @@ public class StartFragment extends androidx.fragment.app.Fragment {
                 // A failure here is only logged, and the FRESH_INSTALL write below still runs.
                 try {
 
-                    WelcomeActivity.viewPager.startAnimation(sp);
+                    WelcomeActivity.viewPager.startAnimation(pagerSet);
 
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
