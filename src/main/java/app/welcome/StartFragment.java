@@ -109,8 +109,8 @@ public class StartFragment extends androidx.fragment.app.Fragment {
 
                     WelcomeActivity.viewPager.startAnimation(pagerSet);
 
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
                 try {
