@@ -75,12 +75,12 @@ public class ThankYouFragment extends androidx.fragment.app.Fragment {
         lastPage = EvePlayer.tinyDB.getInt("LAST_WELCOME_PAGER");
         // Fades in while sliding up 10 pixels over 3.5 s. The next step runs from the end
         // listener.
-        final AlphaAnimation animation = new AlphaAnimation(0, 1);
-        TranslateAnimation animation1 = new TranslateAnimation(0, 0, 10, 0);
+        final AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+        TranslateAnimation slideUp = new TranslateAnimation(0, 0, 10, 0);
         final AnimationSet set = new AnimationSet(true);
         set.setDuration(3500);
-        set.addAnimation(animation);
-        set.addAnimation(animation1);
+        set.addAnimation(fadeIn);
+        set.addAnimation(slideUp);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         andys.startAnimation(set);
         // Only a positive saved page moves the pager. Any other value is reset to 0.
