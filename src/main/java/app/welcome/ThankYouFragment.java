@@ -24,7 +24,7 @@ import corps.ran.com.andysbazz.services.EvePlayer;
 public class ThankYouFragment extends androidx.fragment.app.Fragment {
     public TextView andys;
     public TextView following;
-    public AlphaAnimation fanimation;
+    public AlphaAnimation holdAnimation;
     public boolean thanksShown;
     public boolean buildShown;
     public boolean configShown;
@@ -49,10 +49,10 @@ public class ThankYouFragment extends androidx.fragment.app.Fragment {
             WelcomeActivity.viewPager.setCurrentItem(1, true);
             LibraryBuildFragment.one();
         } else {
-            // Nothing is completed yet, so fanimation holds the page for its duration. Its end
+            // Nothing is completed yet, so holdAnimation holds the page for its duration. Its end
             // listener is attached after this returns, which is still before the animation can
             // end.
-            andys.startAnimation(fanimation);
+            andys.startAnimation(holdAnimation);
         }
     }
 
@@ -101,19 +101,19 @@ public class ThankYouFragment extends androidx.fragment.app.Fragment {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Alpha from 1.0 to 1.0 changes nothing visible. It only acts as a 3.5 s timer.
-                fanimation = new AlphaAnimation(1.0f, 1.0f);
-                fanimation.setDuration(3500);
+                holdAnimation = new AlphaAnimation(1.0f, 1.0f);
+                holdAnimation.setDuration(3500);
                 //Let thanks show for a while, before engaging in library building
 
                 try {
-                    // fanimation must exist before this call, because resumeWelcome may start it.
+                    // holdAnimation must exist before this call, because resumeWelcome may start it.
                     // If anything throws, the trace is printed and the listener below is still
                     // attached.
                     resumeWelcome();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                fanimation.setAnimationListener(new Animation.AnimationListener() {
+                holdAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 
                     @Override
@@ -124,7 +124,7 @@ public class ThankYouFragment extends androidx.fragment.app.Fragment {
                     @Override
                     public void onAnimationEnd(Animation animation) {
 
-                        // This runs only when fanimation was started, which means no step was
+                        // This runs only when holdAnimation was started, which means no step was
                         // marked done. It records the thanks step and resets the last page to 0.
                         WelcomeActivity.viewPager.setCurrentItem(1, true);
                         LibraryBuildFragment.one();
