@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class PlaylistAdapter extends BaseAdapter {
 
     //song list and layout
-    public ArrayList<String> playings;
+    public ArrayList<String> titles;
     public ArrayList<String> singers;
     public LayoutInflater songInf;
     public LinearLayout songLay;
@@ -38,7 +38,7 @@ public class PlaylistAdapter extends BaseAdapter {
      */
     public PlaylistAdapter(Context context, ArrayList<String> songs, ArrayList<String> singer){
         //use contect and passed-in song list
-        playings = songs;
+        titles = songs;
         singers = singer;
         songInf = LayoutInflater.from(context);
         notifyDataSetChanged();
@@ -46,7 +46,7 @@ public class PlaylistAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return playings.size();
+        return titles.size();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PlaylistAdapter extends BaseAdapter {
         //get title and artist views
         LinearLayout bucket = songLay.findViewById(R.id.play_bucket);
         TextView playingTitle = (TextView)songLay.findViewById(R.id.title_title);
-        TextView singing = (TextView)songLay.findViewById(R.id.popped_singer);
+        TextView singerView = (TextView)songLay.findViewById(R.id.popped_singer);
         AVLoadingIndicatorPlayingView playing = songLay.findViewById(R.id.playing_indicator);
         playing.setIndicator(new IndicatorStyle());
 
@@ -84,15 +84,15 @@ public class PlaylistAdapter extends BaseAdapter {
         // The fonts come from MainActivity.andysActivity, so that static must be set before the
         // list draws. Both fonts are loaded again for every row.
         playingTitle.setTypeface(Typeface.createFromAsset(MainActivity.andysActivity.getAssets(), "fonts/segoeuil.ttf"));
-        singing.setTypeface(Typeface.createFromAsset(MainActivity.andysActivity.getAssets(), "fonts/seguiemj.ttf"));
+        singerView.setTypeface(Typeface.createFromAsset(MainActivity.andysActivity.getAssets(), "fonts/seguiemj.ttf"));
 
         //get song using position
         try {
-            String currSong = playings.get(i);
+            String currSong = titles.get(i);
             String currSinger = singers.get(i);
             //get title and artist strings
             playingTitle.setText(currSong);
-            singing.setText(currSinger);
+            singerView.setText(currSinger);
             playing.setAlpha(1.0f);
         }catch (Exception e) {
             e.printStackTrace();
