@@ -21,17 +21,17 @@ import java.util.ArrayList;
 public class VideoAdapter extends BaseAdapter {
 
     //song list and layout
-    public ArrayList<SongDetails> video;
+    public ArrayList<SongDetails> videos;
     public LayoutInflater songInf;
 
     public VideoAdapter(Context context, ArrayList<SongDetails> songs){
-        video = songs;
+        videos = songs;
         songInf = LayoutInflater.from(context);
     }
 
     @Override
     public int getCount() {
-        return video.size();
+        return videos.size();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class VideoAdapter extends BaseAdapter {
         TextView vidDescp = vidLay.findViewById(R.id.video_description);
 
         //get song using position
-        SongDetails currVid = video.get(position);
+        SongDetails currVid = videos.get(position);
         //get title and artist strings
 
         try {
