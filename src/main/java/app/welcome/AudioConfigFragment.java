@@ -46,7 +46,7 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
     public static String adapt;
     public static String nextStat;
     public static Handler mHandler;
-    public static float totalDury;
+    public static float totalDuration;
     public static float istPos;
     public static float sndPost;
     public static float thPos;
@@ -182,12 +182,12 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
                 30);
         EvePlayer.tinyDB.putInt("SURROUND_VALUE_FX",
                 100);
-        EvePlayer.tinyDB.putString(MainActivity.REPEAT_ACTION, "REPEAT_ALL");
-        EvePlayer.tinyDB.putString(MainActivity.SHUFFLED_ACTION, "SHUFFLE_OFF");
+        EvePlayer.tinyDB.putString(MainActivity.REPEAT_ACTION, MainActivity.REPEAT_ALL);
+        EvePlayer.tinyDB.putString(MainActivity.SHUFFLED_ACTION, MainActivity.SHUFFLE_OFF);
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(Environment.getExternalStorageDirectory() + "/Android/data/corps.ran.com.andysbazz/threedee");
         // Duration metadata is a string of milliseconds. A null value makes valueOf throw.
-        totalDury = Float.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        totalDuration = Float.valueOf(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         try {
             mmr.release();
         } catch (IOException e) {
@@ -199,17 +199,17 @@ public class AudioConfigFragment extends androidx.fragment.app.Fragment {
         // Cue points are fractions of the sample length. For a 10000 ms sample they are 500, 2000,
         // 7000, 8500, 9500 and 9800 ms.
         istPos =
-                (float) (totalDury * (0.05f));
+                totalDuration * 0.05f;
         sndPost =
-                (float) (totalDury * (0.2f));
+                totalDuration * 0.2f;
         thPos =
-                (float) (totalDury * (0.7f));
+                totalDuration * 0.7f;
         frtPos =
-                (float) (totalDury * (0.85f));
+                totalDuration * 0.85f;
         fthPos =
-                (float) (totalDury * (0.95f));
+                totalDuration * 0.95f;
         lastPos =
-                (float) (totalDury * (0.98f));
+                totalDuration * 0.98f;
 
         // Runs once, directly on the caller's thread, after the cue points are set.
         WelcomeActivity.statusChecker.run();

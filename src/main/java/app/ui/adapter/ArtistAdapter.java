@@ -27,7 +27,7 @@ public class ArtistAdapter extends BaseAdapter {
      * These strings live on the adapter, not per row. A branch that assigns nothing keeps the text
      * from an earlier row, or null before any.
      */
-    public String albumAlbums, songSongs;
+    public String albumsText, songsText;
 
 
     public ArtistAdapter(Context context, ArrayList<ArtistCounts> artists) {
@@ -56,13 +56,13 @@ public class ArtistAdapter extends BaseAdapter {
         LinearLayout songLay = (LinearLayout)songInf.inflate
                 (R.layout.content_artist, parent, false);
         //get title and artist views
-        TextView songView = (TextView)songLay.findViewById(R.id.artist_content_name);
-        TextView artistView = (TextView)songLay.findViewById(R.id.no_of_this_artist_albums);
+        TextView nameView = (TextView)songLay.findViewById(R.id.artist_content_name);
+        TextView countsView = (TextView)songLay.findViewById(R.id.no_of_this_artist_albums);
         //get song using position
         ArtistCounts currArtist = artists.get(position);
         //get title and artist strings
         try {
-            songView.setText(currArtist.getArtist());
+            nameView.setText(currArtist.getArtist());
 
             // If either count fails to parse, the catch is reached before the second line is set,
             // so it keeps its layout text.
@@ -71,21 +71,21 @@ public class ArtistAdapter extends BaseAdapter {
 
             // Exactly 1 gives "1 Song" and any other count e.g. "7 Songs" or "0 Songs".
             if (songCount == 1){
-                songSongs = songCount + " Song";
+                songsText = songCount + " Song";
             }else {
                 if (Integer.parseInt(currArtist.getSongCounts()) >= 0){
-                    songSongs = currArtist.getSongCounts() + " Songs";
+                    songsText = currArtist.getSongCounts() + " Songs";
                 }
             }
             if (albumCount == 1){
-                albumAlbums = "One Album";
+                albumsText = "One Album";
             }else {
                 if (Integer.parseInt(currArtist.getAlbumCounts()) >= 0){
-                    albumAlbums = currArtist.getAlbumCounts() + " Albums";
+                    albumsText = currArtist.getAlbumCounts() + " Albums";
                 }
             }
             // The two parts are joined with a bullet, e.g. "3 Albums • 12 Songs".
-            artistView.setText(albumAlbums+" \u2022 "+songSongs);
+            countsView.setText(albumsText+" \u2022 "+songsText);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -97,7 +97,7 @@ public class ArtistAdapter extends BaseAdapter {
         // 350 ms, so the row settles before the name.
         alphaAnim.setDuration(1000);
         alphaAnim.setInterpolator(new AccelerateDecelerateInterpolator());
-        songView.startAnimation(alphaAnim);
+        nameView.startAnimation(alphaAnim);
 
         //fade in artist layout
         AlphaAnimation alphaAnim1 = new AlphaAnimation(0.5f, 1);
